@@ -20,7 +20,7 @@ public class WelComeActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome_layout);
-		getSharedPreferences("first_pref", MODE_PRIVATE);
+		isFirstIn = getSharedPreferences("first_pref", MODE_PRIVATE).getBoolean("isFirstIn", true);
 		
 		// After two seconds the flags are set before TabActivity starts, so its onCreate runs the
 		// update check and auto-login exactly once.

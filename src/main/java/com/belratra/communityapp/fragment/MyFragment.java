@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bh.bhhttplib.common.BHCommon;
+
 import com.belratra.communityapp.activity.LoginActivity;
 import com.belratra.communityapp.activity.R;
 import com.belratra.communityapp.activity.TabActivity;
@@ -182,7 +184,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				&& CommunityApplication.userData.getHeadImage().length() > 0) {
 			// The stored head image value is a path appended directly to a fixed host. It is
 			// loaded only when non-empty.
-			String url = "http://203.0.113.10"
+			String url = BHCommon.WEB_URL
 					+ CommunityApplication.userData.getHeadImage();
 			Picasso.with(getActivity()).load(url)
 					.placeholder(R.drawable.ico_user_head)

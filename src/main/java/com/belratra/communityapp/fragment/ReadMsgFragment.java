@@ -46,6 +46,9 @@ public class ReadMsgFragment extends BaseFragment {
      * 1-based page number sent with every request. It is reset to 1 on pull-down and in onResume.
      */
     private int page = 1;
+    /** This list's tab in MyMsgActivity (its MyToast slot) and the message type it asks for. */
+    protected int tab = 1;
+    protected String type = "10";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -135,9 +138,9 @@ public class ReadMsgFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("cid", CommunityApplication.communityInfo.getCommunityID());
         bundle.putString("uid", CommunityApplication.userData.getUserID());
-        // The request always uses type "10" and action "read". The page number is sent as a
+        // The request uses this list's type and action "read". The page number is sent as a
         // decimal string.
-        bundle.putString("type", "10");
+        bundle.putString("type", type);
         bundle.putString("page", page + "");
         pitem.setJsonEntity(bundle);
         pitem.setAction("read");
@@ -174,19 +177,19 @@ public class ReadMsgFragment extends BaseFragment {
                         Log.i("", "返回解析Json格式数据有误数据解析出错");
                         // Error text is recorded in slot 1 only while the list is empty.
                         if (myMsgList.size() <= 0) {
-                            MyToast.msg[1] = "数据出错";
+                            MyToast.msg[tab] = "数据出错";
                         }
-                        // A toast is shown only when MyToast.page is 1.
-                        if (MyToast.page == 1) {
+                        // A toast is shown only when MyToast.page is this tab.
+                        if (MyToast.page == tab) {
                             MyToast.showToast(getActivity(), "数据出错");
                         }
                     }
                 } else {
-                    if (MyToast.page == 1) {
+                    if (MyToast.page == tab) {
                         MyToast.showToast(getActivity(), mode.getMsg());
                     }
                     if (myMsgList.size() <= 0) {
-                        MyToast.msg[1] = mode.getMsg();
+                        MyToast.msg[tab] = mode.getMsg();
                     }
                     pullToRefreshListView.onRefreshComplete();
                     // A non-1 code is treated like the last page. Pull-up stays off until the next
@@ -204,9 +207,9 @@ public class ReadMsgFragment extends BaseFragment {
                               String rawJsonData, Throwable error) {
             // Failure changes neither the list nor the page number.
             if (myMsgList.size() <= 0) {
-                MyToast.msg[1] = "数据出错";
+                MyToast.msg[tab] = "数据出错";
             }
-            if (MyToast.page == 1) {
+            if (MyToast.page == tab) {
                 MyToast.showToast(getActivity(), "数据出错");
             }
         }

@@ -19,7 +19,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.bh.bhhttplib.http.R;
-import com.belratra.communityapp.activity.MainActivity;
+import com.belratra.communityapp.activity.TabActivity;
 import com.belratra.communityapp.utils.Utils;
 
 import java.io.BufferedInputStream;
@@ -90,7 +90,7 @@ public class DownloadService extends Service {
 				remoteViews = new RemoteViews(context.getPackageName(),
 						com.belratra.communityapp.activity.R.layout.notification_item);
 				remoteViews.setImageViewResource(com.belratra.communityapp.activity.R.id.iv, R.drawable.ic_launcher);
-				Intent intent = new Intent(context, MainActivity.class);
+				Intent intent = new Intent(context, TabActivity.class);
 				PendingIntent contentIntent = PendingIntent.getActivity(context, notification_id,
 						intent, 0);
 				notification.contentView = remoteViews;
@@ -228,7 +228,7 @@ public class DownloadService extends Service {
 			switch (msg.what) {
 			case DOWNLOAD_SUCCESS:
 				PendingIntent contentIntent1 = PendingIntent.getActivity(DownloadService.this, msg.arg1,
-						new Intent(DownloadService.this, MainActivity.class), 0);
+						new Intent(DownloadService.this, TabActivity.class), 0);
 				remoteViews.setTextViewText(com.belratra.communityapp.activity.R.id.state, msg.getData().getString("name")+"下载完成");
 				remoteViews.setTextViewText(com.belratra.communityapp.activity.R.id.progress, "100%");
 				nm.notify(msg.arg1, notification);
@@ -238,7 +238,7 @@ public class DownloadService extends Service {
 				break;
 			case DOWNLOAD:
 				PendingIntent contentIntent2 = PendingIntent.getActivity(DownloadService.this, msg.arg1,
-						new Intent(DownloadService.this, MainActivity.class), 0);
+						new Intent(DownloadService.this, TabActivity.class), 0);
 				remoteViews.setTextViewText(com.belratra.communityapp.activity.R.id.state,"正在下载："+ msg.getData().getString("name"));
 				remoteViews.setTextViewText(com.belratra.communityapp.activity.R.id.progress, String.valueOf(download.get(msg.arg1))+"%");
 				nm.notify(msg.arg1, notification);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -13,8 +14,8 @@ import android.widget.TextView;
 import com.belratra.communityapp.activity.R;
 
 /**
- * OnClickListener here resolves to View.OnClickListener, which is inherited as a member type, so
- * no import is needed.
+ * OnClickListener here is View.OnClickListener: an inherited member type is not in scope in the
+ * class header, so it is imported.
  */
 public class TitleBarView extends RelativeLayout implements OnClickListener {
 

@@ -137,6 +137,7 @@ public class OnlineRepairActivity extends BaseActivity implements OnClickListene
 						@Override
 						public void OnNextOperation() {
 							initViews();
+							getRepairType();
 							setViews();
 						}
 					});

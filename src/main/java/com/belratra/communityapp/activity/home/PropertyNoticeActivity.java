@@ -177,9 +177,10 @@ public class PropertyNoticeActivity extends BaseActivity implements View.OnClick
 						}.getType();
 						List<NoticeModel> noticeModel = new Gson().fromJson(mode.getData(), dataType);
 						// An empty page means nothing more to load: pull-up is turned off and the
-						// adapter is not refreshed.
+						// adapter shows what is left (nothing, after a search or pull-down).
 						if (noticeModel == null || noticeModel.size() == 0) {
 							pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+							propertyNoticeAdpter.UpDateList(propertyNoticeData);
 							return;
 						}
 						for (int i = 0; i < noticeModel.size(); i++) {

@@ -190,6 +190,7 @@ public class SelectPayModeActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btm_btn:
+			action = SUBMIT_PAY_FLAG;
 			request();
 			break;
 		}
@@ -264,8 +265,8 @@ public class SelectPayModeActivity extends BaseActivity implements View.OnClickL
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Switches request() to the cancel call. Nothing in this class sets action
-						// back to SUBMIT_PAY_FLAG, so later requests from this screen also cancel.
+						// Switches request() to the cancel call; the pay button sets action back to
+						// SUBMIT_PAY_FLAG.
 						action = CANCEL_PAY_FLAG;
 						request();
 						dialog.dismiss();

@@ -2,8 +2,11 @@ package com.belratra.communityapp.activity.house;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bh.bhhttplib.http.BH_ResultModelHttpResponseHandler;
@@ -47,6 +50,14 @@ public class MyKeyActivity extends BaseActivity implements View.OnClickListener 
 	private void initViews() {
 		titleBar = (TitleBarView) findViewById(R.id.titleBar_id);
 		titleBar.setTitleBar(true, "我的钥匙");
+		titleBar.setOnTitleBarListener(new TitleBarView.OnTitleBarListener() {
+			@Override
+			public void onTitleBarLayout(TextView titleText, ImageView img, Button btn) {
+				btn.setVisibility(View.VISIBLE);
+				btn.setText("申领");
+				btn.setOnClickListener(MyKeyActivity.this);
+			}
+		});
 
 		no_data_layout = (RelativeLayout) findViewById(R.id.no_data_layout);
 		mykey_listView = (ListView) findViewById(R.id.mykey_listView);

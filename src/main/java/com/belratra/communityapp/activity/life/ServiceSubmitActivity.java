@@ -226,7 +226,7 @@ public class ServiceSubmitActivity extends BaseActivity implements View.OnClickL
 		map.put("CategoryCode", CategoryCode);
 		// Sent as built in setViews, so it keeps its trailing separator when CaseDesc was given.
 		map.put("faultName", faultName);
-		map.put("DeviceType", "10");
+		map.put("DeviceType", getIntent().getStringExtra("DeviceType"));
 		PostModel pitem = new PostModel();
 		pitem.setAction("saveappliance");
 		bh_Client.bhpost(ServiceSubmitActivity.this, url, map, pitem, new SubmitRepairHandler());

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.bh.bhhttplib.common.BHCommon;
 import com.bh.bhhttplib.common.BitmapUtils;
 import com.bh.bhhttplib.http.BH_ResultModelHttpResponseHandler;
 import com.bh.bhhttplib.model.BaseModel;
@@ -128,7 +129,7 @@ public class PersInfoActivity extends BaseActivity {
 	private void initData() {
 		if (CommunityApplication.userData != null) {
 			if (CommunityApplication.userData.getHeadImage() != null && CommunityApplication.userData.getHeadImage().length() > 0) {
-				String url = "http://203.0.113.10" + CommunityApplication.userData.getHeadImage();
+				String url = BHCommon.WEB_URL + CommunityApplication.userData.getHeadImage();
 				Picasso.with(this)
 						.load(url)
 						.placeholder(R.drawable.ico_user_head)
@@ -201,7 +202,7 @@ public class PersInfoActivity extends BaseActivity {
 				// relative to the server host.
 				JSONObject jsonObject = (JSONObject) new JSONArray(data).opt(0);
 				CommunityApplication.userData.setHeadImage(jsonObject.getString("HeadImage"));
-				url = "http://203.0.113.10" + jsonObject.getString("HeadImage");
+				url = BHCommon.WEB_URL + jsonObject.getString("HeadImage");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bh.bhhttplib.common.BHCommon;
 import com.bh.bhhttplib.http.BH_ResultModelHttpResponseHandler;
 import com.bh.bhhttplib.model.BaseModel;
 import com.bh.bhhttplib.model.PostModel;
@@ -298,7 +299,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
                     for (int i = 0; i < picList.size(); i++) {
                         // PhotoName is appended with no separator, so it must begin with its own
                         // path slash.
-                        urls[i] = "http://203.0.113.10" + picList.get(i).getPhotoName();
+                        urls[i] = BHCommon.WEB_URL + picList.get(i).getPhotoName();
                     }
                     intent = new Intent(context, ImagePagerActivity.class);
                     intent.putExtra("image_urls", urls);
