@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -33,7 +32,7 @@ public class StartApp extends AppTestBase {
 		ShadowLog.stream = System.out;
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		Activity splash = start(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch);
 		System.out.println("backend: " + server.baseUrl());
 		System.out.println("started: " + splash.getClass().getSimpleName() + " " + texts(splash.getWindow().getDecorView()));
 		idleFor(2500);
@@ -56,10 +55,5 @@ public class StartApp extends AppTestBase {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: " + png.getAbsolutePath());
-	}
-
-	private static Activity next(Activity from) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 	}
 }

@@ -9,9 +9,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.belratra.communityapp.activity.LoginActivity;
+import com.belratra.communityapp.activity.R;
 import com.belratra.communityapp.activity.TabActivity;
 import com.belratra.communityapp.application.CommunityApplication;
 
@@ -58,10 +61,43 @@ public abstract class AppTestBase {
 		TabActivity.isCheckAutolog = false;
 	}
 
-	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		T a = Robolectric.buildActivity(cls, intent).setup().get();
 		idle();
 		return a;
+	}
+
+	/** The activity that from last asked to start, started as the system would. */
+	protected static Activity next(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		try {
+			return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Clicks the view and starts the activity that the click asked for. */
+	protected static Activity click(Activity from, int viewId) {
+		from.findViewById(viewId).performClick();
+		idle();
+		return next(from);
+	}
+
+	/** The tabs, as the splash hands over to them. */
+	protected static TabActivity tabs() {
+		return start(TabActivity.class, new Intent());
+	}
+
+	/** Logs in through the tabs and LoginActivity; returns the tabs. */
+	protected static TabActivity login(String user, String pwd) {
+		TabActivity tabs = tabs();
+		LoginActivity a = start(LoginActivity.class, new Intent());
+		((EditText) a.findViewById(R.id.login_userid)).setText(user);
+		((EditText) a.findViewById(R.id.login_password)).setText(pwd);
+		a.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> CommunityApplication.userData != null);
+		return tabs;
 	}
 
 	protected static void idle() {
