@@ -114,7 +114,7 @@ public class OwnerServer {
 			Map<String, String> f = new HashMap<>();
 			List<byte[]> u = new ArrayList<>();
 			if (q >= 0) form(raw.substring(q + 1), f);
-			if (!path.endsWith(".ashx")) {
+			if (!path.startsWith("/OwnerServer/") || !path.endsWith(".ashx")) {
 				page(x, path, f);
 				return;
 			}

@@ -141,6 +141,10 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	/** The visible texts under a view, in order, joined with "|". */
 	public static String texts(View v) {
 		StringBuilder sb = new StringBuilder();

@@ -1,0 +1,47 @@
+package com.belratra.communityapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+
+import com.bh.bhhttplib.common.EncryptUtil;
+import com.bh.bhhttplib.common.JsonToMode;
+import com.bh.bhhttplib.model.BaseModel;
+import com.belratra.communityapp.application.CommunityApplication;
+import com.belratra.communityapp.common.LoginCommon;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpLibRulesTest {
+	@Test
+	public void encryptRoundTripsAndDependsOnTheKey() throws Exception {
+		String c = EncryptUtil.encrypt("123456", "k1");
+		assertNotEquals("123456", c);
+		assertEquals("123456", EncryptUtil.decrypt(c, "k1"));
+		assertNotEquals(c, EncryptUtil.encrypt("123456", "k2"));
+	}
+
+	@Test
+	public void jsonToEntityGivesDataAsTextAndNullOnABadBody() {
+		BaseModel m = (BaseModel) JsonToMode.JsonToEntity("{\"code\":\"1\",\"msg\":\"ok\",\"data\":[{\"a\":1}]}", BaseModel.class);
+		assertEquals("1", m.getCode());
+		assertEquals("[{\"a\":1}]", m.getData());
+		assertNull(JsonToMode.JsonToEntity("<html>502</html>", BaseModel.class));
+		assertNull(JsonToMode.JsonToEntity("{\"code\":", BaseModel.class));
+	}
+
+	@Test
+	public void unreadableLoginReplyShowsNetworkErrorAndLogsNobodyIn() {
+		boolean[] called = { false };
+		new LoginCommon(RuntimeEnvironment.getApplication(), r -> called[0] = true).logresp.onSuccess(200, null, "<html>502</html>");
+		assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertFalse(called[0]);
+		assertNull(CommunityApplication.userData);
+	}
+}
