@@ -111,6 +111,10 @@ public class FeePayTest extends AppTestBase {
 		Activity s = click(c, R.id.btm_btn);
 		assertEquals("￥150.00", text(s, R.id.pay_money_top));
 		assertEquals("桂B54321", ((SerializableMap) s.getIntent().getSerializableExtra("sm")).getMap().get("carplate"));
+		pay((SelectPayModeActivity) s);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
+		assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
