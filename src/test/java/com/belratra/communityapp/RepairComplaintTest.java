@@ -1,6 +1,7 @@
 package com.belratra.communityapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -149,6 +151,7 @@ public class RepairComplaintTest extends AppTestBase {
 	/** Taps the add tile, picks from the gallery and returns a small image file as the gallery would. */
 	private static AdapterView<?> addPhoto(Activity a) {
 		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.online_add_pic);
+		assertNotNull(((ImageView) grid.getChildAt(grid.getCount() - 1)).getDrawable());
 		grid.performItemClick(null, 0, 0);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_photo_btn).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivity();
