@@ -1,4 +1,5 @@
 // Replacement for the app's backend: an in-memory server speaking the app's protocol, seeded from stubs/backend/seed.json.
+// Its payment orders carry a notify_url (/OwnerServer/PayNotify.ashx): a notice of payment there marks the order and its bills paid.
 package ownerserver;
 
 import com.bh.bhhttplib.common.EncryptUtil;
@@ -204,6 +205,7 @@ public class OwnerServer {
 		req = f;
 		up = u;
 		String a = s(j, "action");
+		if (path.equals("/OwnerServer/PayNotify.ashx")) return payNotify();
 		boolean parking = path.contains("/ParkingPay.");
 		return switch (a) {
 			case "applogin" -> login();
@@ -425,7 +427,21 @@ public class OwnerServer {
 		arr("orders").add(o);
 		return reply("1", "订单已生成", "partner=\"2088000000000000\"&seller_id=\"pay@example.com\"&out_trade_no=\"" + no + "\"&subject=\"" + subject
 				+ "\"&body=\"" + subject + "\"&total_fee=\"" + fee + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\""
-				+ "&it_b_pay=\"30m\"&sign=\"test\"&sign_type=\"RSA\"");
+				+ "&it_b_pay=\"30m\"&notify_url=\"" + base + "/OwnerServer/PayNotify.ashx\"&sign=\"test\"&sign_type=\"RSA\"");
+	}
+
+	/** The payment service's notice that an order is paid: the pending order and its bills become paid. */
+	private JsonObject payNotify() {
+		JsonObject o = find("orders", "OrderNo", p("out_trade_no"));
+		if (o == null || !s(o, "Status").equals("pending") || !p("trade_status").equals("TRADE_SUCCESS")) return err("订单不存在或不是待支付");
+		o.addProperty("Status", "paid");
+		List<String> ids = Arrays.asList(s(o, "PayID").split(","));
+		boolean parking = s(o, "Kind").equals("parking");
+		for (JsonObject b : all(parking ? "parkingBills" : "bills", b -> parking ? s(b, "BillID").equals(s(o, "BillID")) : ids.contains(s(b, "PayID")))) {
+			b.addProperty("PayState", "100");
+			b.addProperty("PayStateName", "已缴费");
+		}
+		return ok("支付成功", new JsonArray());
 	}
 
 	private JsonObject cancel(Predicate<JsonObject> t) {

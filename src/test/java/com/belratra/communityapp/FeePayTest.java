@@ -53,11 +53,11 @@ public class FeePayTest extends AppTestBase {
 		return a;
 	}
 
-	/** The property fee flow up to the pay-mode screen, both bills chosen. */
-	private static SelectPayModeActivity payMode() {
+	/** The property fee flow up to the pay-mode screen, the first n bills chosen. */
+	private static SelectPayModeActivity payMode(int n) {
 		Activity a = propertyFees();
 		ListView bills = a.findViewById(R.id.property_fee_detailed_lv);
-		for (int i = 0; i < 2; i++)
+		for (int i = 0; i < n; i++)
 			bills.getChildAt(i).findViewById(R.id.property_fee_month_cb).performClick();
 		return (SelectPayModeActivity) click(click(a, R.id.property_fee_submit_btn), R.id.btm_btn);
 	}
@@ -127,7 +127,7 @@ public class FeePayTest extends AppTestBase {
 
 	@Test
 	public void unpaidOrderCancelledThenPayAgainSubmits() {
-		SelectPayModeActivity s = payMode();
+		SelectPayModeActivity s = payMode(2);
 		pay(s);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("亲~订单已经生成!", shadowOf(d).getMessage());
@@ -142,14 +142,24 @@ public class FeePayTest extends AppTestBase {
 
 	@Test
 	public void paidOrderShowsPaySuccess() {
-		SelectPayModeActivity s = payMode();
+		SelectPayModeActivity s = payMode(1);
 		PayTask.setPaidForTest(true);
 		pay(s);
 		Activity p = next(s);
 		assertTrue(p instanceof PaySuccessActivity);
 		assertEquals("支付宝", text(p, R.id.pay_success_payway));
 		assertTrue(text(p, R.id.pay_success_orderNo).matches("PO\\d{8}0101"));
-		assertEquals("￥238.50", text(p, R.id.pay_success_sumPrice));
+		assertEquals("￥120.50", text(p, R.id.pay_success_sumPrice));
+		// the backend has learnt of the payment: the paid bill is no longer offered
+		TabActivity tabs = (TabActivity) click(p, R.id.btm_btn);
+		ListView bills = click(tabs, R.id.home_property_fee).findViewById(R.id.property_fee_detailed_lv);
+		waitFor(() -> bills.getChildCount() == 1);
+		assertTrue(texts(bills).startsWith("2024-05|"));
+		TabActivity.mTabHost.setCurrentTab(TabActivity.TAB_MY);
+		idle();
+		ListView mine = page(((MyBillActivity) click(tabs, R.id.person_my_bill_layout)).findViewById(R.id.viewPager), 0);
+		waitFor(() -> mine.getChildCount() == 2);
+		assertTrue(texts(mine), texts(mine).matches("2024-04\\|1栋1单元101\\|已缴费\\|.*\\|2024-05\\|1栋1单元101\\|待支付\\|.*"));
 	}
 
 	@Test
