@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,12 +28,14 @@ import com.belratra.communityapp.activity.home.SelectCommunityActivity;
 import com.belratra.communityapp.activity.home.SelectPayModeActivity;
 import com.belratra.communityapp.application.CommunityApplication;
 import com.belratra.communityapp.http.UrlConstant;
+import com.belratra.communityapp.model.CommunityInfoModel;
 import com.belratra.communityapp.model.SerializableMap;
 
 import java.io.File;
 import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +110,26 @@ public class StartTabsTest extends AppTestBase {
 		assertFalse(t.isFinishing());
 		t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(t.isFinishing());
+	}
+
+	@Test
+	public void meTappedAtOnceLoggedOutLeavesHomeLoaded() {
+		CommunityInfoModel c = new CommunityInfoModel();
+		c.setCommunityID("1");
+		((CommunityApplication) RuntimeEnvironment.getApplication()).putUserMsg("selectCommunity", c);
+		TabActivity t;
+		// the backend answers only once 我的 has been tapped
+		synchronized (server) {
+			t = tabs();
+			TabActivity.mTabHost.setCurrentTab(TabActivity.TAB_MY);
+			idle();
+		}
+		assertEquals(LoginActivity.class.getName(), started(t));
+		settle(1000);
+		assertEquals(TabActivity.TAB_HOME, TabActivity.mTabHost.getCurrentTab());
+		assertEquals(2, ((ViewPager) t.findViewById(R.id.adv_viewpager)).getAdapter().getCount());
+		String notices = texts(t.findViewById(R.id.home_notices_listview));
+		assertTrue(notices, notices.startsWith("新生儿落户流程|") && notices.contains("居住证办理指南|"));
 	}
 
 	private static TextView title(Activity tabs) {

@@ -62,9 +62,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private List<NoticeModel> noticeList;
     private PropertyNoticeAdpter noticesAdpter;
     /**
-     * Holds the request whose reply ResultHandler is waiting for. It is read when the reply
-     * arrives, so only one request may be in flight; getNotice is started only from the adverts
-     * callback to keep that true.
+     * Names the request being made. Each ResultHandler keeps the value it had when the handler was
+     * created and parses its reply as that request; getNotice is started from the adverts
+     * callback.
      */
     private String REQUEST_CODE;
     private AutoScrollViewPager viewPager;
@@ -194,6 +194,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private class ResultHandler extends BH_ResultModelHttpResponseHandler {
+        private final String requestCode = REQUEST_CODE;
+
         @Override
         public void onMySuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseModel mode) {
             BHloadingView.dismiss();
@@ -204,7 +206,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // list update.
                 if (Integer.parseInt(mode.getCode()) == 1) {
                     try {
-                        if (REQUEST_CODE.equals("getNotice")) {
+                        if (requestCode.equals("getNotice")) {
                             // The data field is parsed as a JSON array. The list and adapter are
                             // replaced on every reply, not merged.
                             noticeList = new Gson().fromJson(mode.getData(), new TypeToken<List<NoticeModel>>() {
@@ -212,7 +214,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             noticesAdpter = new PropertyNoticeAdpter(getActivity(), R.layout.item_urgent_notice, noticeList);
                             home_notices_listview.setAdapter(noticesAdpter);
                             noticesAdpter.notifyDataSetChanged();
-                        }else if (REQUEST_CODE.equals("getAdv")) {
+                        }else if (requestCode.equals("getAdv")) {
                             List<AdvModel> advList=new Gson().fromJson(mode.getData(),new TypeToken<List<AdvModel>>(){}.getType());
                             View adv_layout=view.findViewById(R.id.adv_layout);
                             // The pager is built only when the layout has an advert container.
@@ -242,7 +244,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // An adverts failure still builds the pager with an empty list and still chains to the
             // notice request, so notices load even without adverts. A failed notice request only
             // dismisses the loading view.
-            if (REQUEST_CODE.equals("getAdv")){
+            if (requestCode.equals("getAdv")){
                 List<AdvModel> advList =new ArrayList<>();
                 View adv_layout=view.findViewById(R.id.adv_layout);
                 if (adv_layout!=null){
