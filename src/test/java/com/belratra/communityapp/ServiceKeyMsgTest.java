@@ -31,6 +31,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,16 +117,21 @@ public class ServiceKeyMsgTest extends AppTestBase {
 		assertEquals(View.VISIBLE, door.getVisibility());
 	}
 
-	@Test
-	public void myKeysShowNoneUntilApplied() {
-		TabActivity tabs = tab(login("13800000002", "123456"), TabActivity.TAB_HOUSE);
+	/** The smart-home tab's menu → 我的钥匙. */
+	private static Activity myKeys(TabActivity tabs) {
 		tabs.findViewById(R.id.titleBar_right_img).performClick();
 		idle();
 		PopupWindow menu = shadowOf(tabs.getApplication()).getLatestPopupWindow();
 		ListView items = menu.getContentView().findViewById(R.id.titleber_menu_lv);
 		items.performItemClick(items.getChildAt(0), 0, 0);
 		idle();
-		Activity a = next(tabs);
+		return next(tabs);
+	}
+
+	@Test
+	public void myKeysShowNoneUntilApplied() {
+		TabActivity tabs = tab(login("13800000002", "123456"), TabActivity.TAB_HOUSE);
+		Activity a = myKeys(tabs);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_layout).getVisibility());
 		TextView apply = a.findViewById(R.id.titleBar_right_btn);
 		assertEquals("申领", apply.getText().toString());
@@ -135,6 +141,19 @@ public class ServiceKeyMsgTest extends AppTestBase {
 		assertEquals(View.GONE, a.findViewById(R.id.no_data_layout).getVisibility());
 		assertTrue(texts(keys), texts(keys).matches("青秀花园\\|BLZXA150401301\\|有效期：\\|\\d{4}-.*\\|青秀花园\\|BLZXA150401302\\|.*"));
 		assertTrue(((CommunityApplication) a.getApplication()).getKeyJson().contains("BLZXA150401302"));
+		// back to the tabs, which were paused while 我的钥匙 was open
+		a.finish();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(tabs);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(tabs);
+		idle();
+		Activity again = myKeys(tabs);
+		assertEquals(View.GONE, again.findViewById(R.id.no_data_layout).getVisibility());
+		assertTrue(texts(again.findViewById(R.id.mykey_listView)).contains("BLZXA150401302"));
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+		tabs.findViewById(R.id.entrance_guard_image).performClick();
+		idle();
+		assertEquals("开门成功，打开门的钥匙名为：BLZXA150401301", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The list on page i of the messages screen. */
@@ -148,7 +167,7 @@ public class ServiceKeyMsgTest extends AppTestBase {
 		TabActivity tabs = tab(login("13800000002", "123456"), TabActivity.TAB_MY);
 		Activity a = click(tabs, R.id.person_my_news_layout);
 		waitFor(() -> msgs(a, 0).getChildCount() == 2 && msgs(a, 1).getChildCount() == 1);
-		assertTrue(texts(msgs(a, 0)).matches("电梯年检提醒\\|.*\\|报修已处理\\|.*"));
+		assertTrue(texts(msgs(a, 0)).matches("电梯年检提醒\\|.*\\|6月15日起电梯年检，请错峰出行。\\|报修已处理\\|.*\\|您的报修（楼道灯不亮）已处理完毕。\\|"));
 		assertTrue(texts(msgs(a, 1)).startsWith("停水提醒|"));
 		// pulling up asks for page 2, which is empty: nothing is added twice
 		View pull = (View) msgs(a, 0).getParent();

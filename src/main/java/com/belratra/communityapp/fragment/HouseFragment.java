@@ -64,7 +64,8 @@ public class HouseFragment extends BaseFragment implements MDActionListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Runs in onCreate, before any view exists, so the agent's key list is filled before the
-		// tab listener and onResume read its size.
+		// tab listener and onResume read its size; onResume runs it again when the stored keys
+		// have changed since.
 		initKeyList();
 	}
 
@@ -317,6 +318,9 @@ public class HouseFragment extends BaseFragment implements MDActionListener,
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (!keyJson.equals(application.getKeyJson() != null ? application.getKeyJson() : "")) {
+			initKeyList();
+		}
 		// 当设备可以扫描蓝夜设备的时候设置设备可被扫描
 		if (tabHost.getCurrentTab() == 0 && MiaodouKeyAgent.keyList.size() > 0) {
 			MiaodouKeyAgent.setNeedSensor(true);
