@@ -35,6 +35,8 @@ public class FeePayTest extends AppTestBase {
 	@After
 	public void unpaid() {
 		PayTask.setPaidForTest(false);
+		// replies still out (我的账单's parking page asks twice) arrive before the next test
+		settle(300);
 	}
 
 	/** Opens a fee screen as 13800000001 and binds 8888 (owner 1: two unpaid bills, no parking space). */
