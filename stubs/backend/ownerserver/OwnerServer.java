@@ -55,6 +55,7 @@ public class OwnerServer {
 	private Map<String, String> req;
 	private List<byte[]> up;
 	private int seq = 100;
+	private final Map<String, String> scripted = new HashMap<>();
 
 	/** Starts on the loopback interface; port 0 picks a free port. */
 	public static OwnerServer start(int port) throws IOException {
@@ -91,6 +92,12 @@ public class OwnerServer {
 	public synchronized void reset() throws IOException {
 		db = JsonParser.parseString(Files.readString(Path.of("stubs/backend/seed.json"))).getAsJsonObject();
 		seq = 100;
+		scripted.clear();
+	}
+
+	/** For a test's own call: the next request for action gets reply (JSON text), or fails with HTTP 500 when reply is null. */
+	public synchronized void answerNext(String action, String reply) {
+		scripted.put(action, reply);
 	}
 
 	public String baseUrl() {
@@ -132,7 +139,8 @@ public class OwnerServer {
 					reply = err("服务器错误：" + e);
 				}
 			}
-			send(x, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(UTF_8));
+			if (reply == null) send(x, 500, "text/plain; charset=utf-8", "Server error".getBytes(UTF_8));
+			else send(x, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(UTF_8));
 		}
 	}
 
@@ -205,6 +213,10 @@ public class OwnerServer {
 		req = f;
 		up = u;
 		String a = s(j, "action");
+		if (scripted.containsKey(a)) {
+			String r = scripted.remove(a);
+			return r == null ? null : JsonParser.parseString(r).getAsJsonObject();
+		}
 		if (path.equals("/OwnerServer/PayNotify.ashx")) return payNotify();
 		boolean parking = path.contains("/ParkingPay.");
 		return switch (a) {

@@ -25,6 +25,7 @@ import com.belratra.communityapp.activity.LoginActivity;
 import com.belratra.communityapp.activity.R;
 import com.belratra.communityapp.activity.TabActivity;
 import com.belratra.communityapp.activity.WebViewActivity;
+import com.belratra.communityapp.activity.my.PersInfoActivity;
 import com.belratra.communityapp.application.CommunityApplication;
 
 import java.awt.image.BufferedImage;
@@ -183,6 +184,20 @@ public class AccountTest extends AppTestBase {
 		assertEquals("登录成功", tryLogin("13800000002", "654321"));
 	}
 
+	/** Answers the gallery pick with a picture and the crop that follows; returns the picture. */
+	static byte[] pickAndCrop(Activity p, Intent pick) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+		File picked = new File(p.getCacheDir(), "picked.png");
+		Files.write(picked.toPath(), png.toByteArray());
+		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent crop = shadowOf(p).getNextStartedActivity();
+		assertEquals(Uri.fromFile(picked), crop.getData());
+		Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), png.toByteArray());
+		shadowOf(p).receiveResult(crop, Activity.RESULT_OK, null);
+		return png.toByteArray();
+	}
+
 	@Test
 	public void profileShowsUserAndSavesEditsAndHeadImage() throws Exception {
 		login("13800000002", "123456");
@@ -201,25 +216,39 @@ public class AccountTest extends AppTestBase {
 		p.findViewById(R.id.radioMale).performClick();
 		p.findViewById(R.id.head_pic).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_photo_btn).performClick();
-		Intent pick = shadowOf(p).getNextStartedActivity();
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-		File picked = new File(p.getCacheDir(), "picked.png");
-		Files.write(picked.toPath(), png.toByteArray());
-		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		Intent crop = shadowOf(p).getNextStartedActivity();
-		assertEquals(Uri.fromFile(picked), crop.getData());
-		Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), png.toByteArray());
-		shadowOf(p).receiveResult(crop, Activity.RESULT_OK, null);
+		byte[] png = pickAndCrop(p, shadowOf(p).getNextStartedActivity());
 
 		p.findViewById(R.id.btm_btn).performClick();
 		waitFor(p::isFinishing);
 		assertEquals("男", userData.getSex());
 		assertEquals("2栋1单元202", userData.getHouseNo());
-		assertArrayEquals(png.toByteArray(), new URL(server.baseUrl() + userData.getHeadImage()).openStream().readAllBytes());
+		assertArrayEquals(png, new URL(server.baseUrl() + userData.getHeadImage()).openStream().readAllBytes());
 		tc.pause().resume();
 		idle();
 		assertEquals("小李子", ((TextView) tc.get().findViewById(R.id.my_user_nick)).getText().toString());
+	}
+
+	@Test
+	public void profileSavedWithoutItsHouseListKeepsHouseAndPhotoOverARecreation() throws Exception {
+		login("13800000002", "123456");
+		String houseNo = userData.getHouseNo(), houseCode = userData.getHouseCode(), ownerId = userData.getOwnerID();
+		ShadowToast.reset();
+		server.answerNext("selecthouse", null);
+		ActivityController<PersInfoActivity> c = Robolectric.buildActivity(PersInfoActivity.class).setup();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		c.get().findViewById(R.id.head_pic).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_photo_btn).performClick();
+		Intent pick = shadowOf(c.get()).getNextStartedActivity();
+		// the screen is recreated while the gallery is open; its house list fails again
+		ShadowToast.reset();
+		server.answerNext("selecthouse", null);
+		Activity p = c.recreate().get();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		byte[] png = pickAndCrop(p, pick);
+		p.findViewById(R.id.btm_btn).performClick();
+		waitFor(p::isFinishing);
+		assertEquals(houseNo + "|" + houseCode + "|" + ownerId, userData.getHouseNo() + "|" + userData.getHouseCode() + "|" + userData.getOwnerID());
+		assertArrayEquals(png, new URL(server.baseUrl() + userData.getHeadImage()).openStream().readAllBytes());
 	}
 
 	@Test

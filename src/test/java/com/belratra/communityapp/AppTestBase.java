@@ -141,6 +141,22 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** A finger dragged vertically by dy over v, from near its top (dy > 0) or bottom. */
+	protected static void drag(View v, float dy) {
+		float y = dy > 0 ? 10 : v.getHeight() - 10;
+		float[] ys = { y, y + dy / 8, y + dy, y + dy };
+		int[] acts = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 4; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, acts[i], 10, ys[i], 0));
+		idle();
+	}
+
+	/** Whether the pull list's header (dy > 0) or footer still shows its refresh label. */
+	protected static boolean pulling(View pull, float dy) {
+		return ((ViewGroup) pull).getChildAt(dy > 0 ? 0 : 2).getVisibility() == View.VISIBLE;
+	}
+
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

@@ -120,6 +120,20 @@ public class FeePayTest extends AppTestBase {
 	}
 
 	@Test
+	public void parkingFeeOfSeveralRowsTotalsThemAll() {
+		server.answerNext("parkingfee", "{\"code\":\"1\",\"msg\":\"\",\"data\":[{\"ParkingCode\":\"A-018\",\"ParkingMoney\":\"150.00\"},"
+				+ "{\"ParkingCode\":\"A-018\",\"ParkingMoney\":\"50.50\"}]}");
+		Activity a = click(login("13800000002", "123456"), R.id.home_parking_fee);
+		Spinner spaces = a.findViewById(R.id.parking_spaces_number);
+		waitFor(() -> spaces.getCount() > 0);
+		((EditText) a.findViewById(R.id.parking_fee_car_plate)).setText("桂B54321");
+		Activity c = click(a, R.id.btm_btn);
+		waitFor(() -> text(c, R.id.order_confirm_sum).length() > 0);
+		assertEquals("￥200.50", text(c, R.id.order_confirm_sum));
+		assertEquals("￥200.50", text(click(c, R.id.btm_btn), R.id.pay_money_top));
+	}
+
+	@Test
 	public void parkingFeeWithoutSpaceShowsPrompt() {
 		Activity a = bound(R.id.home_parking_fee);
 		waitFor(() -> a.findViewById(R.id.parking_fee_prompt).getVisibility() == View.VISIBLE);
@@ -167,6 +181,8 @@ public class FeePayTest extends AppTestBase {
 	@Test
 	public void myBillsByMonthOnTwoTabs() {
 		TabActivity tabs = login("13800000002", "123456");
+		// the first answer holds no bills; the next ones still show
+		server.answerNext("mypaylist", "{\"code\":\"1\",\"msg\":\"\",\"data\":\"\"}");
 		TabActivity.mTabHost.setCurrentTab(TabActivity.TAB_MY);
 		idle();
 		MyBillActivity b = (MyBillActivity) click(tabs, R.id.person_my_bill_layout);

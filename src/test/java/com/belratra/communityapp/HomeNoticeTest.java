@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -49,17 +47,6 @@ public class HomeNoticeTest extends AppTestBase {
 		l.performItemClick(l.getChildAt(i - l.getFirstVisiblePosition()), i, i);
 		idle();
 		return next(a);
-	}
-
-	/** A finger dragged vertically by dy over v, from near its top (dy > 0) or bottom. */
-	private static void drag(View v, float dy) {
-		float y = dy > 0 ? 10 : v.getHeight() - 10;
-		float[] ys = { y, y + dy / 8, y + dy, y + dy };
-		int[] acts = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < 4; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, acts[i], 10, ys[i], 0));
-		idle();
 	}
 
 	private static int dots(View v) {
@@ -104,8 +91,24 @@ public class HomeNoticeTest extends AppTestBase {
 		assertTrue(texts(law.findViewById(R.id.titleBar_id)).contains("社区办事"));
 		ll.setSelection(9);
 		idle();
-		drag(law.findViewById(R.id.property_notice_listview), -300);
+		View pull = law.findViewById(R.id.property_notice_listview);
+		drag(pull, -300);
 		waitFor(() -> ll.getCount() == 11);
+		// a pull that fails ends, and the next one loads again
+		server.answerNext("lawlist", null);
+		ll.setSelection(0);
+		idle();
+		drag(pull, 300);
+		assertTrue(pulling(pull, 300));
+		waitFor(() -> !pulling(pull, 300));
+		drag(pull, 300);
+		waitFor(() -> ll.getCount() == 10);
+	}
+
+	@Test
+	public void refusedAdvertsStillLeaveTheTopNotices() {
+		server.answerNext("advertlist", "{\"code\":\"0\",\"msg\":\"暂无广告\",\"data\":\"\"}");
+		home();
 	}
 
 	@Test

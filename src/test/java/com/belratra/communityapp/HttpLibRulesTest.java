@@ -5,12 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.bh.bhhttplib.common.EncryptUtil;
 import com.bh.bhhttplib.common.JsonToMode;
+import com.bh.bhhttplib.http.BH_ResultModelHttpResponseHandler;
 import com.bh.bhhttplib.model.BaseModel;
 import com.belratra.communityapp.application.CommunityApplication;
 import com.belratra.communityapp.common.LoginCommon;
 
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.http.Header;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,5 +53,25 @@ public class HttpLibRulesTest {
 		assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
 		assertFalse(called[0]);
 		assertNull(CommunityApplication.userData);
+	}
+
+	@Test
+	public void aFailedReplyWithABodyReachesItsHandlerOnceOnTheMainThread() throws Exception {
+		List<Thread> calls = new CopyOnWriteArrayList<>();
+		new BH_ResultModelHttpResponseHandler() {
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable error, String body, Throwable throwable) {
+				calls.add(Thread.currentThread());
+			}
+
+			@Override
+			public void onMySuccess(int statusCode, Header[] headers, String body, BaseModel model) {
+			}
+		}.onFailure(500, null, "Server error", new IOException("500"));
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(List.of(Thread.currentThread()), calls);
 	}
 }

@@ -115,6 +115,12 @@ public class ServiceKeyMsgTest extends AppTestBase {
 		idle();
 		assertEquals("开门成功，打开门的钥匙名为：BLZXA150401301", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, door.getVisibility());
+		// away to the home tab and back: the tab's view is made anew and opens again
+		tab(tab(tabs, TabActivity.TAB_HOME), TabActivity.TAB_HOUSE);
+		ShadowToast.reset();
+		tabs.findViewById(R.id.entrance_guard_image).performClick();
+		idle();
+		assertEquals("开门成功，打开门的钥匙名为：BLZXA150401301", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The smart-home tab's menu → 我的钥匙. */
@@ -135,6 +141,11 @@ public class ServiceKeyMsgTest extends AppTestBase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_layout).getVisibility());
 		TextView apply = a.findViewById(R.id.titleBar_right_btn);
 		assertEquals("申领", apply.getText().toString());
+		// a key list that comes back empty shows no keys
+		server.answerNext("keylist", "{\"code\":\"1\",\"msg\":\"\",\"data\":\"\"}");
+		apply.performClick();
+		waitFor(() -> "".equals(((CommunityApplication) a.getApplication()).getKeyJson()));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.no_data_layout).getVisibility());
 		apply.performClick();
 		ListView keys = a.findViewById(R.id.mykey_listView);
 		waitFor(() -> keys.getChildCount() == 2);
@@ -178,6 +189,13 @@ public class ServiceKeyMsgTest extends AppTestBase {
 					: MotionEvent.ACTION_MOVE, x, y - i * 100, 0));
 		settle(500);
 		assertEquals(2, msgs(a, 0).getCount());
+		// a pull-down turns pull-up on again; a pull-up that fails ends
+		drag(pull, 300);
+		waitFor(() -> !pulling(pull, 300) && msgs(a, 0).getChildCount() == 2);
+		server.answerNext("read", null);
+		drag(pull, -300);
+		assertTrue(pulling(pull, -300));
+		waitFor(() -> !pulling(pull, -300));
 		msgs(a, 0).performItemClick(msgs(a, 0).getChildAt(0), 0, 0);
 		idle();
 		Activity notice = next(a);

@@ -37,12 +37,15 @@ public class MiaodouKeyAgent {
 	public static void registerBluetooth(Context context) {
 	}
 
+	// An unregistered agent tells nobody of what it finds.
 	public static void unregisterMiaodouAgent() {
+		listener = null;
 	}
 
 	// The lock is found at once and accepts the first key.
 	public static void scanDevices() {
 		post(() -> {
+			if (listener == null) return;
 			listener.scaningDevices();
 			if (!keyList.isEmpty()) {
 				listener.findAvaliableKey(keyList.get(0));
@@ -51,7 +54,9 @@ public class MiaodouKeyAgent {
 	}
 
 	public static void openDoor(MDVirtualKey key) {
-		post(() -> listener.onComplete(1008, key));
+		post(() -> {
+			if (listener != null) listener.onComplete(1008, key);
+		});
 	}
 
 	private static void post(Runnable r) {

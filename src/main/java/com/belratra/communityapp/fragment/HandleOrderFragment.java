@@ -108,6 +108,10 @@ public class HandleOrderFragment extends BaseFragment {
 		public void onMySuccess(int statusCode, Header[] headers,
 								String rawJsonResponse, BaseModel mode) {
 			BHloadingView.dismiss();
+			// The user has left the screen meanwhile.
+			if (getActivity() == null) {
+				return;
+			}
 			if (null == mode) {
 				Toast.makeText(getActivity(), "网络异常，请检查网络",
 						Toast.LENGTH_SHORT).show();

@@ -203,7 +203,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 Toast.makeText(getActivity(), "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
             } else {
                 // Any code other than 1 only dismisses the loading view, with no message and no
-                // list update.
+                // list update; after the adverts the notices are still requested.
                 if (Integer.parseInt(mode.getCode()) == 1) {
                     try {
                         if (requestCode.equals("getNotice")) {
@@ -234,6 +234,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
 
 
+                } else if (requestCode.equals("getAdv")) {
+                    getNotice();
                 }
             }
 

@@ -65,7 +65,7 @@ public class HouseFragment extends BaseFragment implements MDActionListener,
 		super.onCreate(savedInstanceState);
 		// Runs in onCreate, before any view exists, so the agent's key list is filled before the
 		// tab listener and onResume read its size; onResume runs it again when the stored keys
-		// have changed since.
+		// have changed since, or the view was destroyed and the agent unregistered.
 		initKeyList();
 	}
 
@@ -311,6 +311,9 @@ public class HouseFragment extends BaseFragment implements MDActionListener,
 		super.onDestroyView();
 		// 当Fragment被销毁的时候取消注册超级钥匙的广播
 		MiaodouKeyAgent.unregisterMiaodouAgent();
+		// Forgets the keys registered, so that onResume registers the agent again when the tab
+		// shows this view anew.
+		keyJson = "";
 		entrance_guard_progress.setVisibility(View.GONE);
 		entrance_guard_image.setVisibility(View.VISIBLE);
 	}

@@ -131,7 +131,9 @@ public class NotHandleOrderFragment extends BaseFragment {
 				Throwable throwable2) {
 			BHloadingView.dismiss();
 			MyToast.msg[0] = "数据出错";
-			MyToast.showToast(getActivity(), "数据出错");
+			if (MyToast.page == 0) {
+				MyToast.showToast(getActivity(), "数据出错");
+			}
 		}
 	}
 

@@ -164,6 +164,10 @@ public class PropertyFeeFragment extends BaseFragment {
 	        			try {
 	        				Type type = new TypeToken<List<BillModel>>(){}.getType();
 	        				repairOrderModellist = new Gson().fromJson(mode.getData(), type);
+	        				// Empty data means no bills.
+	        				if (repairOrderModellist == null) {
+	        					repairOrderModellist = new ArrayList<BillModel>();
+	        				}
 	        			} catch (Exception e) {
 							MyToast.msg[0] = "数据出错";
 							// A toast is shown only when MyToast.page is 0 and the first load has

@@ -89,8 +89,8 @@ public class ReadMsgFragment extends BaseFragment {
             // 加载更多时调用
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Incremented before the request, so the page stays advanced even if the request
-                // fails or returns nothing.
+                // Incremented before the request, so the page stays advanced if the request
+                // returns nothing; a failure steps it back.
                 page++;
                 getData();
             }
@@ -154,6 +154,7 @@ public class ReadMsgFragment extends BaseFragment {
         @Override
         public void onMySuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseModel mode) {
             if (mode == null) {
+                pullToRefreshListView.onRefreshComplete();
                 Toast.makeText(getActivity(), "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
             } else {
                 if (Integer.parseInt(mode.getCode()) == 1) {
@@ -164,9 +165,10 @@ public class ReadMsgFragment extends BaseFragment {
                         }.getType();
                         List<MyMsgModel> newList = new Gson().fromJson(mode.getData(), type);
                         // A null or empty page means there is no more data. Pull-up is disabled
-                        // and the adapter is not refreshed.
+                        // and the adapter shows what is left (nothing, after a pull-down).
                         if (newList == null || newList.size() == 0) {
                             pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                            myMsgAdapter.UpDateList(myMsgList);
                             return;
                         } else {
                             for (int i = 0; i < newList.size(); i++) {
@@ -196,8 +198,8 @@ public class ReadMsgFragment extends BaseFragment {
                     // pull-down or onResume.
                     pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
-                // Runs after both the parsed path and the error paths, but not after the
-                // empty-page return.
+                // Runs after both the parsed path and the error paths; the empty-page return
+                // refreshes the adapter itself.
                 myMsgAdapter.UpDateList(myMsgList);
             }
         }
@@ -205,7 +207,11 @@ public class ReadMsgFragment extends BaseFragment {
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                               String rawJsonData, Throwable error) {
-            // Failure changes neither the list nor the page number.
+            // Failure ends the pull, shows the list as it is (emptied by a pull-down), and steps a
+            // pull-up's page back so that the next pull-up asks for it again.
+            pullToRefreshListView.onRefreshComplete();
+            myMsgAdapter.UpDateList(myMsgList);
+            page = Math.max(1, page - 1);
             if (myMsgList.size() <= 0) {
                 MyToast.msg[tab] = "数据出错";
             }

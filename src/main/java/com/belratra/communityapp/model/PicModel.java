@@ -7,12 +7,12 @@ import java.io.Serializable;
 
 /**
  * Every field starts null. A model may carry any mix of name, url, bitmap and file, and nothing
- * here checks that they refer to the same picture.
+ * here checks that they refer to the same picture. The bitmap, a thumbnail, is not serialized.
  */
 public class PicModel implements Serializable {
     private String PhotoName;
     private String PhotoUrl;
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
     private File picFile;
 
     public Bitmap getBitmap() {

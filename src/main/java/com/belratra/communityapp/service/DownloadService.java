@@ -28,8 +28,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,12 +47,12 @@ public class DownloadService extends Service {
 	public static Context context;
 	private static MyHandler myHandler;
 	private static NotificationManager nm;
-	private static Notification notification;
-	private static RemoteViews remoteViews;
+	/** Each download's notification, under its id; its contentView shows the progress. */
+	private static Map<Integer, Notification> notifications = new ConcurrentHashMap<Integer, Notification>();
 	private static boolean cancelUpdate = false;
 	private static ExecutorService executorService = Executors.newFixedThreadPool(5);
 	@SuppressLint("UseSparseArrays")
-	public static Map<Integer,Integer> download = new HashMap<Integer, Integer>();
+	public static Map<Integer,Integer> download = new ConcurrentHashMap<Integer, Integer>();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -85,15 +85,16 @@ public class DownloadService extends Service {
 		} else {
 			if(!download.containsKey(notification_id)){
 				long when = System.currentTimeMillis();
-				notification = new Notification.Builder(context).setTicker("正在下载： "+ module_name).setSmallIcon(R.drawable.ic_launcher).build();
+				Notification notification = new Notification.Builder(context).setTicker("正在下载： "+ module_name).setSmallIcon(R.drawable.ic_launcher).build();
 				notification.flags = Notification.FLAG_NO_CLEAR;
-				remoteViews = new RemoteViews(context.getPackageName(),
+				RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
 						com.belratra.communityapp.activity.R.layout.notification_item);
 				remoteViews.setImageViewResource(com.belratra.communityapp.activity.R.id.iv, R.drawable.ic_launcher);
 				Intent intent = new Intent(context, TabActivity.class);
 				PendingIntent contentIntent = PendingIntent.getActivity(context, notification_id,
 						intent, 0);
 				notification.contentView = remoteViews;
+				notifications.put(notification_id, notification);
 				download.put(notification_id, 0);
 				nm.notify(notification_id, notification);
 				downFile(url, notification_id, module_name);
@@ -158,7 +159,7 @@ public class DownloadService extends Service {
 							int precent = (int) (((double)count/length)*100);
 							if (precent - download.get(notification_id) >= 1) {
 								Thread.sleep(500);
-								remoteViews.setProgressBar(com.belratra.communityapp.activity.R.id.pb, 100, precent, false);
+								notifications.get(notification_id).contentView.setProgressBar(com.belratra.communityapp.activity.R.id.pb, 100, precent, false);
 								download.put(notification_id, precent);
 								Message message = myHandler.obtainMessage(DOWNLOAD,precent);
 								Bundle bundle = new Bundle();
@@ -225,22 +226,24 @@ public class DownloadService extends Service {
 			if (msg == null) {
 				return;
 			}
+			Notification notification = notifications.get(msg.arg1);
 			switch (msg.what) {
 			case DOWNLOAD_SUCCESS:
 				PendingIntent contentIntent1 = PendingIntent.getActivity(DownloadService.this, msg.arg1,
 						new Intent(DownloadService.this, TabActivity.class), 0);
-				remoteViews.setTextViewText(com.belratra.communityapp.activity.R.id.state, msg.getData().getString("name")+"下载完成");
-				remoteViews.setTextViewText(com.belratra.communityapp.activity.R.id.progress, "100%");
+				notification.contentView.setTextViewText(com.belratra.communityapp.activity.R.id.state, msg.getData().getString("name")+"下载完成");
+				notification.contentView.setTextViewText(com.belratra.communityapp.activity.R.id.progress, "100%");
 				nm.notify(msg.arg1, notification);
 				download.remove(msg.arg1);
+				notifications.remove(msg.arg1);
 				nm.cancel(msg.arg1);
 				Instanll((File)msg.obj, context);
 				break;
 			case DOWNLOAD:
 				PendingIntent contentIntent2 = PendingIntent.getActivity(DownloadService.this, msg.arg1,
 						new Intent(DownloadService.this, TabActivity.class), 0);
-				remoteViews.setTextViewText(com.belratra.communityapp.activity.R.id.state,"正在下载："+ msg.getData().getString("name"));
-				remoteViews.setTextViewText(com.belratra.communityapp.activity.R.id.progress, String.valueOf(download.get(msg.arg1))+"%");
+				notification.contentView.setTextViewText(com.belratra.communityapp.activity.R.id.state,"正在下载："+ msg.getData().getString("name"));
+				notification.contentView.setTextViewText(com.belratra.communityapp.activity.R.id.progress, String.valueOf(download.get(msg.arg1))+"%");
 				nm.notify(msg.arg1, notification);
 				break;
 			case 0:
@@ -252,6 +255,7 @@ public class DownloadService extends Service {
 				Toast.makeText(context, msg.obj.toString(),
 						Toast.LENGTH_SHORT).show();
 				download.remove(msg.arg1);
+				notifications.remove(msg.arg1);
 				nm.cancel(msg.arg1);
 				break;
 

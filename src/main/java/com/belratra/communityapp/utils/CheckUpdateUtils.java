@@ -235,6 +235,8 @@ public class CheckUpdateUtils {
 															Uri.fromFile(file),
 															"application/vnd.android.package-archive");
 													context.startActivity(intent);
+													// Nothing to download: no loop is needed.
+													Looper.myLooper().quit();
 												} else {
 													file.delete();
 													DownNewApk(serverPath,

@@ -31,7 +31,6 @@ public abstract class BH_ResultModelHttpResponseHandler extends TextHttpResponse
 				@Override
 				public void run() {
 					try {
-						onFailure(statusCode, headers, throwable, responseString, throwable);
 						postRunnable(new Runnable() {
 							@Override
 							public void run() {

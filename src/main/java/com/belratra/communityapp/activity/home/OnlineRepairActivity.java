@@ -125,6 +125,10 @@ public class OnlineRepairActivity extends BaseActivity implements OnClickListene
 		super.onCreate(saveInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.activity_online_repair);
+		// A camera screen may outlive this one; its photo is read back from path.
+		if (saveInstanceState != null) {
+			path = saveInstanceState.getString("path");
+		}
 
 		initTitle();
 		// An invite code shorter than 4 characters means the user must bind first. Views are set
@@ -147,6 +151,12 @@ public class OnlineRepairActivity extends BaseActivity implements OnClickListene
 			getRepairType();
 			setViews();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 
 	/**
@@ -475,6 +485,11 @@ public class OnlineRepairActivity extends BaseActivity implements OnClickListene
 					e.printStackTrace();
 				}
 			}
+			// A picture that cannot be loaded is not added.
+			if (bitmap == null) {
+				Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			// The camera image is already in memory here, so the file at path can be replaced.
 			File file = new File(path);
@@ -482,11 +497,9 @@ public class OnlineRepairActivity extends BaseActivity implements OnClickListene
 				file.delete();
 			}
 
-			try {
-				FileOutputStream out = new FileOutputStream(file);
+			try (FileOutputStream out = new FileOutputStream(file)) {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.flush();
-				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -500,7 +513,10 @@ public class OnlineRepairActivity extends BaseActivity implements OnClickListene
 			picList.add(pic);
 			addPicAdapter.updateList(picList);
 
-			selectPic.dismiss();
+			// The popup is gone when this screen was recreated meanwhile.
+			if (selectPic != null) {
+				selectPic.dismiss();
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -590,7 +606,12 @@ public class OnlineRepairActivity extends BaseActivity implements OnClickListene
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable throwable, String rawJsonData, Throwable errorResponse) {
 			BHloadingView.dismiss();
-
+			Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
+			// As with a refused type list, submitting without types is not offered.
+			if (request_code == 0) {
+				bottomBtn.setBackgroundResource(R.drawable.btn_unclick_fillet_bg);
+				bottomBtn.setClickable(false);
+			}
 		}
 	}
 	

@@ -118,7 +118,7 @@ public class ParkingFeeConfirmActivity extends BaseActivity implements
 						// still forwarded on submit.
 						if (jsonArray != null && jsonArray.length() > 0) {
 							myBillList = new ArrayList<BillModel>();
-							float ParkingMoney = 0;
+							float ParkingMoney = 0, sumMoney = 0;
 							// Always two decimals and at least one integer digit: 5 becomes
 							// "5.00", 0.5 becomes "0.50".
 							DecimalFormat fnum = new DecimalFormat("##0.00");
@@ -133,11 +133,12 @@ public class ParkingFeeConfirmActivity extends BaseActivity implements
 								myBillModel.setPayMonth(map.get("paymonth"));
 								myBillModel.setTotal(fnum.format(ParkingMoney));
 								myBillList.add(myBillModel);
+								sumMoney += ParkingMoney;
 							}
 							orderDatailedAdapter = new OrderDatailedAdapter(
 									context, myBillList);
 							order_confirm_lv.setAdapter(orderDatailedAdapter);
-							sumPrice = "￥" + fnum.format(ParkingMoney);
+							sumPrice = "￥" + fnum.format(sumMoney);
 							order_confirm_sum.setText(sumPrice);
 
 						}

@@ -167,6 +167,7 @@ public class PropertyNoticeActivity extends BaseActivity implements View.OnClick
 		public void onMySuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseModel mode) {
 			BHloadingView.dismiss();
 			if (mode == null) {
+				pullToRefreshListView.onRefreshComplete();
 				Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 			} else {
 				// parseInt sits outside the try, so a non-numeric code throws here.
@@ -203,6 +204,9 @@ public class PropertyNoticeActivity extends BaseActivity implements View.OnClick
 		
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Throwable throwable2) {
+			pullToRefreshListView.onRefreshComplete();
+			// Shows the list as it is, emptied by a pull-down or a new search.
+			propertyNoticeAdpter.UpDateList(propertyNoticeData);
 			Toast.makeText(context, "数据出错", Toast.LENGTH_SHORT).show();
 			BHloadingView.dismiss();
 		}
@@ -213,8 +217,9 @@ public class PropertyNoticeActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.property_notice_search_btn:// 搜索按钮
-			// A new search starts again at page 1 with an empty list.
+			// A new search starts again at page 1 with an empty list, and pull-up is on again.
 			page = 1;
+			pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 			propertyNoticeData.clear();
 			getData();
 			break;

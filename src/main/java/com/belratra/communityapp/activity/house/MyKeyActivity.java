@@ -86,7 +86,8 @@ public class MyKeyActivity extends BaseActivity implements View.OnClickListener 
 		Type dataType = new TypeToken<List<KeyModel>>() {
 		}.getType();
 		keyList = new Gson().fromJson(keyJson, dataType);
-		return keyList;
+		// An empty or missing key list parses to null: the user has no keys.
+		return keyList != null ? keyList : new ArrayList<KeyModel>();
 	}
 
 	private void applyKeyRepair() {

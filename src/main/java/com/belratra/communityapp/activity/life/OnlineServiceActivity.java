@@ -212,6 +212,8 @@ public class OnlineServiceActivity extends BaseActivity implements
 		// Rebuilding from scratch keeps child i matched to repairList entry i, which onClick
 		// depends on.
 		life_online_service_fault_option.removeAllViews();
+		count = 0;
+		life_online_service_fee_detail.setVisibility(View.GONE);
 		if (repairList.size() > 0) {
 			life_online_service_fault_option.setVisibility(View.VISIBLE);
 			life_online_service_fault.setVisibility(View.VISIBLE);

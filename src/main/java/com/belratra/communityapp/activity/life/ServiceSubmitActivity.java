@@ -46,8 +46,8 @@ public class ServiceSubmitActivity extends BaseActivity implements View.OnClickL
 	private String repairType;
 	private List<RepairFaultModel> repairFaultList;
 	/**
-	 * LinkedHashMap, so the fields go out in insertion order. It is a field reused on each submit,
-	 * so a repeated submit overwrites the same keys. On success the same map is also forwarded to
+	 * LinkedHashMap, so the fields go out in insertion order. Each submit starts a new one, so the
+	 * fields that a success adds are not posted again. On success the map is also forwarded to
 	 * SubmitSuccessActivity.
 	 */
 	private Map<String, String> map = new LinkedHashMap<String, String>();
@@ -214,6 +214,7 @@ public class ServiceSubmitActivity extends BaseActivity implements View.OnClickL
 		}
 		BHloadingView.showLoadingMessage(this, "正在提交报修单...", true, "");
 		String url = "OwnerServer/Service";
+		map = new LinkedHashMap<String, String>();
 		map.put("cid", cid);
 		map.put("ownerid", ownerid);
 		map.put("CategoryID", CategoryID);
@@ -270,8 +271,9 @@ public class ServiceSubmitActivity extends BaseActivity implements View.OnClickL
 		}
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Throwable error) {
-			// A failure only hides the loading view; no message is shown.
+			// A failure hides the loading view and tells the user that nothing was submitted.
 			BHloadingView.dismiss();
+			Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 

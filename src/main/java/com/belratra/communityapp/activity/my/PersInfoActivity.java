@@ -75,7 +75,16 @@ public class PersInfoActivity extends BaseActivity {
 		setContentView(R.layout.activity_pers_info);
 		initViews();
 		getHouseNo();
+		// A camera or crop screen may outlive this one; its result is read back from path.
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path");
+		}
+	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
 	}
 
 	/**
@@ -153,14 +162,15 @@ public class PersInfoActivity extends BaseActivity {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 					// Before the house list arrives, list is null and the spinner shows only the
-					// cached house number. Choosing it then clears HouseNo instead of sending that
-					// number's codes.
+					// cached house number. Choosing it then keeps the cached house and its codes.
 					if (list != null) {
 						map.put("OwnerID", list.get(position).getOwnerID());
 						map.put("HouseCode", list.get(position).getHouseCode());
 						map.put("HouseNo", list.get(position).getHouseNo());
 					} else {
-						map.put("HouseNo", "");
+						map.put("OwnerID", CommunityApplication.userData.getOwnerID());
+						map.put("HouseCode", CommunityApplication.userData.getHouseCode());
+						map.put("HouseNo", CommunityApplication.userData.getHouseNo());
 					}
 				}
 
@@ -303,7 +313,10 @@ public class PersInfoActivity extends BaseActivity {
 				BitmapUtils bitmapUtils = new BitmapUtils();
 				Bitmap bitmap = bitmapUtils.getImage(path);
 				headPic.setImageBitmap(bitmap);// 显示在头像框上
-				selectPic.dismiss();
+				// The popup is gone when this screen was recreated meanwhile.
+				if (selectPic != null) {
+					selectPic.dismiss();
+				}
 			} else {
 				Uri result = null;
 				if (data != null && resultCode == RESULT_OK) {
@@ -320,7 +333,8 @@ public class PersInfoActivity extends BaseActivity {
 					}
 				}
 				// The crop is 800 by 800 and overwrites the source file at path, so only one
-				// cached head image exists at a time.
+				// cached head image exists at a time. Without a picture there is nothing to crop.
+				if (result != null)
 				BitmapUtils.toCropImageActivity(
 						this
 						, result
@@ -376,7 +390,7 @@ public class PersInfoActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					} else {
-						map.put("HouseNo", "");
+						map.put("HouseNo", CommunityApplication.userData.getHouseNo());
 					}
 				}
 			}

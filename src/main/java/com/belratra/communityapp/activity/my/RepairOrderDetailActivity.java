@@ -251,12 +251,14 @@ public class RepairOrderDetailActivity extends BaseActivity {
                         Type listType1 = new TypeToken<List<RepairOrderModel>>() {
                         }.getType();
                         // Only the first order of the returned list is shown. An empty list or bad
-                        // JSON ends in the catch, which only logs, so the fields stay blank.
+                        // JSON ends in the catch, which tells the user and closes the screen.
                         List<RepairOrderModel> list = gson.fromJson(jsonStr, listType1);
                         initData(list.get(0));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.i("", "返回解析Json格式数据有误数据解析出错");
+                        Toast.makeText(context, "数据出错", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 }
             } else {

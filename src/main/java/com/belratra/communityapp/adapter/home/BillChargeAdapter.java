@@ -65,6 +65,9 @@ public class BillChargeAdapter extends BaseAdapter {
 		if (position==myBillChargeList.size())//小计
 		{
 			holder.chargeImg.setVisibility(View.GONE);
+			// Clears the charge left over from a recycled charge row.
+			holder.chargeNameTv.setText("");
+			holder.chargeFeeTv.setText("");
 			holder.itemTotal.setText(total);
 		}else{
 			// Restores the icon, since a recycled view may come from the total row.

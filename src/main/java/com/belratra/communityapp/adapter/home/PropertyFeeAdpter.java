@@ -27,7 +27,8 @@ public class PropertyFeeAdpter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<BillModel> billList;
 	/**
-	 * The sum of the totals of checked bills. Only the checkbox listener changes it.
+	 * The sum of the totals of checked bills. The checkbox listener changes it, and a new list
+	 * starts it again at zero.
 	 */
 	private float sumPrice = 0;
 	private TextView sumTv;
@@ -43,11 +44,18 @@ public class PropertyFeeAdpter extends BaseAdapter {
 	}
 	
 	/**
-	 * A null list is ignored. Otherwise the shown sum reads 0.00 before rebinding.
+	 * A null list is ignored. Otherwise the old bills are unchecked, and the sum reads 0.00 and
+	 * submit waits for a check before rebinding.
 	 */
 	public void UpDateList(List<BillModel> billList){
 		if (billList != null) {
 			sumTv.setText("0.00");
+			for (BillModel bill : this.billList) {
+				bill.setChecked(false);
+			}
+			sumPrice = 0;
+			submitBtn.setBackgroundResource(R.drawable.btn_unclick_fillet_bg);
+			submitBtn.setClickable(false);
 			this.billList = billList;
 			this.notifyDataSetChanged();
 		}
@@ -85,7 +93,8 @@ public class PropertyFeeAdpter extends BaseAdapter {
 
 		final BillModel billModel = billList.get(position);
 		// Runs before the new listener is attached. If a recycled row was checked, the listener
-		// from its previous bill fires, subtracting that bill's total and clearing its flag.
+		// from its previous bill fires, subtracting that bill's total and clearing its flag, unless
+		// a new list has unchecked that bill already.
 		holder.property_fee_month_cb.setChecked(false);
 		holder.property_fee_month_cb.setText(billModel.getPayMonth());
 		// 给CheckBox设置事件监听
@@ -102,12 +111,14 @@ public class PropertyFeeAdpter extends BaseAdapter {
 							// NumberFormatException. Checking bills of 120.5 and 80 shows 200.50.
 							sumPrice += Float.parseFloat(billModel.getTotal());
 							sumTv.setText(fnum.format(sumPrice));
-						} else {
+						} else if (billModel.isChecked()) {
 							billModel.setChecked(false);
 							DecimalFormat fnum = new DecimalFormat("##0.00");
 							sumPrice -= Float.parseFloat(billModel.getTotal());
 							sumTv.setText(fnum.format(sumPrice));
 						}
+						// Kept to whole cents, so unchecking every bill leaves exactly zero.
+						sumPrice = Math.round(sumPrice * 100) / 100f;
 						// Submit is clickable only while the sum is above zero.
 						if(sumPrice > 0){
 							submitBtn.setBackgroundResource(R.drawable.btn_dominant_hue_fillet_bg_press);

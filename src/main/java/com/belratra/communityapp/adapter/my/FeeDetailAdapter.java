@@ -65,10 +65,12 @@ public class FeeDetailAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
 
-        // The position equal to the list size is the total row. The icon is hidden there and the
-        // total text is shown.
+        // The position equal to the list size is the total row. The icon and any recycled charge
+        // are cleared there and the total text is shown.
         if(position == repairOrderList.size()){
             holder.chargeImg.setVisibility(View.GONE);
+            holder.chargeNameTv.setText("");
+            holder.chargeFeeTv.setText("");
             holder.itemTotal.setText(total);
         }else{
             holder.chargeImg.setVisibility(View.VISIBLE);

@@ -55,6 +55,8 @@ public class ParkingChargeAdapter extends BaseAdapter {
 		}
 		if(position==repairOrderList.size()){
 			holder.chargeImg.setVisibility(View.GONE);
+			holder.chargeNameTv.setText("");
+			holder.chargeFeeTv.setText("");
 			holder.itemTotal.setText(total);
 		}else{
 			holder.chargeImg.setVisibility(View.VISIBLE);
