@@ -43,7 +43,8 @@ public class ReadMsgFragment extends BaseFragment {
     private List<MyMsgModel> myMsgList;
     private MyMsgAdapter myMsgAdapter;
     /**
-     * 1-based page number sent with every request. It is reset to 1 on pull-down and in onResume.
+     * 1-based page number sent with every request. It is reset to 1 on pull-down and in onResume,
+     * and stepped back when a request fails.
      */
     private int page = 1;
     /** This list's tab in MyMsgActivity (its MyToast slot) and the message type it asks for. */
