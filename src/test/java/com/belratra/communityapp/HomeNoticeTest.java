@@ -107,8 +107,11 @@ public class HomeNoticeTest extends AppTestBase {
 
 	@Test
 	public void refusedAdvertsStillLeaveTheTopNotices() {
+		login("13800000002", "123456");
+		settle(300);
 		server.answerNext("advertlist", "{\"code\":\"0\",\"msg\":\"暂无广告\",\"data\":\"\"}");
-		home();
+		TabActivity t = tabs();
+		waitFor(() -> list(t, R.id.home_notices_listview).getCount() == 2);
 	}
 
 	@Test
