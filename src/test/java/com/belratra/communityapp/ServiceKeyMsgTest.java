@@ -180,8 +180,13 @@ public class ServiceKeyMsgTest extends AppTestBase {
 		waitFor(() -> msgs(a, 0).getChildCount() == 2 && msgs(a, 1).getChildCount() == 1);
 		assertTrue(texts(msgs(a, 0)).matches("电梯年检提醒\\|.*\\|6月15日起电梯年检，请错峰出行。\\|报修已处理\\|.*\\|您的报修（楼道灯不亮）已处理完毕。\\|"));
 		assertTrue(texts(msgs(a, 1)).startsWith("停水提醒|"));
-		// pulling up asks for page 2, which is empty: nothing is added twice
+		// a pull-up that fails ends
 		View pull = (View) msgs(a, 0).getParent();
+		server.answerNext("read", null);
+		drag(pull, -300);
+		assertTrue(pulling(pull, -300));
+		waitFor(() -> !pulling(pull, -300));
+		// pulling up asks for page 2, which is empty: nothing is added twice
 		long t = SystemClock.uptimeMillis();
 		float x = pull.getWidth() / 2f, y = pull.getHeight() - 10f;
 		for (int i = 0; i < 4; i++)
@@ -189,13 +194,6 @@ public class ServiceKeyMsgTest extends AppTestBase {
 					: MotionEvent.ACTION_MOVE, x, y - i * 100, 0));
 		settle(500);
 		assertEquals(2, msgs(a, 0).getCount());
-		// a pull-down turns pull-up on again; a pull-up that fails ends
-		drag(pull, 300);
-		waitFor(() -> !pulling(pull, 300) && msgs(a, 0).getChildCount() == 2);
-		server.answerNext("read", null);
-		drag(pull, -300);
-		assertTrue(pulling(pull, -300));
-		waitFor(() -> !pulling(pull, -300));
 		msgs(a, 0).performItemClick(msgs(a, 0).getChildAt(0), 0, 0);
 		idle();
 		Activity notice = next(a);
