@@ -81,7 +81,13 @@ public class HomeNoticeTest extends AppTestBase {
 		a.findViewById(R.id.property_notice_search_btn).performClick();
 		waitFor(() -> l.getCount() == 0);
 		key.setText("");
-		drag(a.findViewById(R.id.property_notice_listview), 300);
+		// a pull that fails ends, and the next one loads again
+		View pull = a.findViewById(R.id.property_notice_listview);
+		server.answerNext("noticelist", null);
+		drag(pull, 300);
+		assertTrue(pulling(pull, 300));
+		waitFor(() -> !pulling(pull, 300));
+		drag(pull, 300);
 		waitFor(() -> l.getCount() == 2);
 		assertTrue(texts(row(a, l, 0).findViewById(android.R.id.content)).startsWith("公告详情|电梯年检公告|"));
 
@@ -91,18 +97,8 @@ public class HomeNoticeTest extends AppTestBase {
 		assertTrue(texts(law.findViewById(R.id.titleBar_id)).contains("社区办事"));
 		ll.setSelection(9);
 		idle();
-		View pull = law.findViewById(R.id.property_notice_listview);
-		drag(pull, -300);
+		drag(law.findViewById(R.id.property_notice_listview), -300);
 		waitFor(() -> ll.getCount() == 11);
-		// a pull that fails ends, and the next one loads again
-		server.answerNext("lawlist", null);
-		ll.setSelection(0);
-		idle();
-		drag(pull, 300);
-		assertTrue(pulling(pull, 300));
-		waitFor(() -> !pulling(pull, 300));
-		drag(pull, 300);
-		waitFor(() -> ll.getCount() == 10);
 	}
 
 	@Test
