@@ -217,9 +217,8 @@ public class CheckUpdateUtils {
 									new Thread() {
 										public void run() {
 											Looper.prepare();
-											try {
-												FileInputStream fileInputStream = new FileInputStream(
-														file);
+											try (FileInputStream fileInputStream = new FileInputStream(
+														file)) {
 												long localSize = fileInputStream
 														.available();
 												URL url = new URL(
@@ -246,7 +245,6 @@ public class CheckUpdateUtils {
 															Uri.fromFile(file),
 															"application/vnd.android.package-archive");
 												}
-												fileInputStream.close();
 												// 强制更新
 												if (VersionType.equals("1")) {
 													((Activity) context)
