@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -187,11 +185,7 @@ public class ServiceKeyMsgTest extends AppTestBase {
 		assertTrue(pulling(pull, -300));
 		waitFor(() -> !pulling(pull, -300));
 		// pulling up asks for page 2, which is empty: nothing is added twice
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f, y = pull.getHeight() - 10f;
-		for (int i = 0; i < 4; i++)
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP
-					: MotionEvent.ACTION_MOVE, x, y - i * 100, 0));
+		drag(pull, -300);
 		settle(500);
 		assertEquals(2, msgs(a, 0).getCount());
 		msgs(a, 0).performItemClick(msgs(a, 0).getChildAt(0), 0, 0);
