@@ -111,7 +111,7 @@ public class BaseActivity extends Activity {
 		// On API 10 and below, TYPE_NULL keeps the keyboard away. On newer versions, the window
 		// hides soft input and setSoftInputShownOnFocus(false) is called by reflection. If the
 		// reflective call throws, the trace is printed and only the window flag applies.
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			et.setInputType(InputType.TYPE_NULL);
 		} else {
 			getWindow().setSoftInputMode(

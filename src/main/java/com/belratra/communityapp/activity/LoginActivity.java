@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						// Replaces the global community with the one from the server response and
 						// persists it under selectCommunity.
 						CommunityApplication.communityInfo = data;
-						application.putUserMsg("selectCommunity",
+						application.putUserMsg(CommunityApplication.SELECT_COMMUNITY,
 								CommunityApplication.communityInfo);
 						// Callers may pass a class to return to as the class extra and a tab as
 						// tbaIndex, where -1 keeps the current tab. Without the class extra the

@@ -72,7 +72,7 @@ public class TabActivity extends FragmentActivity {
 		application=(CommunityApplication)getApplication();
 		// This must run before autoLog, which sends the community ID as "cid". When nothing is
 		// saved, the ID "-1" stands for no community, and its name asks the user to pick one.
-		CommunityApplication.communityInfo= (CommunityInfoModel) application.getUserMsg("selectCommunity");
+		CommunityApplication.communityInfo= (CommunityInfoModel) application.getUserMsg(CommunityApplication.SELECT_COMMUNITY);
 		if(CommunityApplication.communityInfo==null){
 			CommunityApplication.communityInfo=new CommunityInfoModel();
 			CommunityApplication.communityInfo.setCommunityID("-1");
@@ -181,9 +181,9 @@ public class TabActivity extends FragmentActivity {
 		boolean consum = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Two back presses within 2000 ms exit. mExitTime starts at 0, so the first press
-			// always shows the hint; 0 is Toast.LENGTH_SHORT.
+			// always shows the hint.
 			if ((System.currentTimeMillis() - mExitTime) > 2000) {
-				Toast.makeText(this, "再按一次退出程序", 0).show();
+				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				mExitTime = System.currentTimeMillis();
 			} else {
 				// Leaving drops the logged-in user and resets the tab, so the next launch opens on

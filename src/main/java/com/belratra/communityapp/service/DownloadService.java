@@ -35,6 +35,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -111,7 +112,7 @@ public class DownloadService extends Service {
 					HttpGet get = new HttpGet(url);
 					HttpResponse response;
 					response = client.execute(get);
-					if (response.getStatusLine().getStatusCode() != 200) {
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 						Message message = myHandler.obtainMessage(NETWORK_ERROR, module_name+"下载失败：网络异常！");
 						message.arg1 = notification_id;
 						myHandler.sendMessage(message);

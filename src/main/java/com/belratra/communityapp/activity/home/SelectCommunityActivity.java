@@ -82,7 +82,7 @@ public class SelectCommunityActivity extends BaseActivity {
 				// True only when the chosen community differs from the current one; the current
 				// communityInfo must not be null.
 				switch_community = !CommunityApplication.communityInfo.getCommunityID().equals(communityInfoModel.getCommunityID());
-				application.putUserMsg("selectCommunity", communityInfoModel);
+				application.putUserMsg(CommunityApplication.SELECT_COMMUNITY, communityInfoModel);
 				
 				// The selection is saved and made global before either path runs, so it holds even
 				// if the re-login below fails.

@@ -72,7 +72,7 @@ public class SelectPayModeActivity extends BaseActivity implements View.OnClickL
 					String resultStatus = payResult.getResultStatus();
 					String result = payResult.getResult();
 					if (TextUtils.equals(resultStatus, "9000")) {
-						Toast.makeText(SelectPayModeActivity.this, "支付成功", 0).show();
+						Toast.makeText(SelectPayModeActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
 						// 结果形如 key="value"&key="value"
 						String[] resultArray = result.split("&");
 						Map<String, String> resultMap = new LinkedHashMap<String, String>();
@@ -204,7 +204,7 @@ public class SelectPayModeActivity extends BaseActivity implements View.OnClickL
 			BHloadingView.dismiss();
 
 			if (mode == null) {
-				Toast.makeText(context, "网络异常，请检查网络", 0).show();
+				Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 
 			} else if (Integer.parseInt(mode.getCode()) == 1) {
 				try {
@@ -217,16 +217,16 @@ public class SelectPayModeActivity extends BaseActivity implements View.OnClickL
 						intent.setClass(SelectPayModeActivity.this, TabActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
-						Toast.makeText(context, mode.getMsg(), 0).show();
+						Toast.makeText(context, mode.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (Exception e) {
 					Log.i("", "返回解析Json格式数据有误数据解析出错");
-					Toast.makeText(context, "数据出错", 0).show();
+					Toast.makeText(context, "数据出错", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 			} else {
-				Toast.makeText(context, mode.getMsg(), 0).show();
+				Toast.makeText(context, mode.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -136,7 +136,7 @@ public class MyKeyActivity extends BaseActivity implements View.OnClickListener 
 		public void onMySuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseModel mode) {
 			BHloadingView.dismiss();
 			if (mode == null) {
-				Toast.makeText(context, "网络异常，请检查网络", 0).show();
+				Toast.makeText(context, "网络异常，请检查网络", Toast.LENGTH_SHORT).show();
 			} else if (Integer.parseInt(mode.getCode()) == 1) {
 				// The raw JSON is stored before parsing, so the application keeps the latest list
 				// in the same form as the keyJson extra.
@@ -149,7 +149,7 @@ public class MyKeyActivity extends BaseActivity implements View.OnClickListener 
 					no_data_layout.setVisibility(View.GONE);
 				}
 			} else {
-				Toast.makeText(context, mode.getMsg(), 0).show();
+				Toast.makeText(context, mode.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 

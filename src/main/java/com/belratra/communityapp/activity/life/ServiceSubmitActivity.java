@@ -198,17 +198,17 @@ public class ServiceSubmitActivity extends BaseActivity implements View.OnClickL
 		// Checked in order address, contact, phone. The first empty one shows a toast, takes
 		// focus, and stops the submit.
 		if (HouseNo.equals("") || HouseNo == null) {
-			Toast.makeText(this, "请输入报修地址！", 1).show();
+			Toast.makeText(this, "请输入报修地址！", Toast.LENGTH_LONG).show();
 			service_submit_address.requestFocus();
 			return ;
 		}
 		if (LinkMan.equals("") || LinkMan == null) {
-			Toast.makeText(this, "请输入联系人！", 1).show();
+			Toast.makeText(this, "请输入联系人！", Toast.LENGTH_LONG).show();
 			service_submit_linkman.requestFocus();
 			return ;
 		}
 		if (LinkTel.equals("") || LinkTel == null) {
-			Toast.makeText(this, "请输入联系电话！", 1).show();
+			Toast.makeText(this, "请输入联系电话！", Toast.LENGTH_LONG).show();
 			service_submit_linkTel.requestFocus();
 			return ;
 		}

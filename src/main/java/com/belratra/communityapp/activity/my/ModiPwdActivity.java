@@ -67,23 +67,23 @@ public class ModiPwdActivity extends BaseActivity {
 		// Checked in order: old password present, new password present, new at least 6 characters,
 		// confirmation equal to new. The old password has no length check.
 		if (oldPwd == null || oldPwd.equals("")) {
-			Toast.makeText(this, "请输入原密码！", 1).show();
+			Toast.makeText(this, "请输入原密码！", Toast.LENGTH_LONG).show();
 			oldPwdEdit.requestFocus();
 			return ;
 		}
 		if (newPwd == null || "".equals(newPwd)) {
-			Toast.makeText(this, "请输入新密码！", 1).show();
+			Toast.makeText(this, "请输入新密码！", Toast.LENGTH_LONG).show();
 			newPwdEdit.requestFocus();
 			return ;
 		}
 		// For example, "12345" is rejected and "123456" passes.
 		if (newPwd.length() < 6) {
-			Toast.makeText(this, "新密码格式不正确！", 1).show();
+			Toast.makeText(this, "新密码格式不正确！", Toast.LENGTH_LONG).show();
 			newPwdEdit.requestFocus();
 			return ;
 		}
 		if (!okPwd.equals(newPwd)) {
-			Toast.makeText(this, "新密码不一致，请确认重新输入！", 1).show();
+			Toast.makeText(this, "新密码不一致，请确认重新输入！", Toast.LENGTH_LONG).show();
 			okPwdEdit.requestFocus();
 			return ;
 		}
