@@ -86,9 +86,9 @@ public class CommunityApplication extends Application {
 			char hex_char1 = chars[m];
 			char hex_char = chars[n];
 			if(hex_char1 >= '0' && hex_char1 <= '9'){
-				int_ch = ((int) (hex_char1 - 48)) * 16;
+				int_ch = (hex_char1 - 48) * 16;
 			}else if(hex_char1 >= 'A' && hex_char1 <= 'F'){
-				int_ch = ((int) (hex_char1 - 55)) * 16;
+				int_ch = (hex_char1 - 55) * 16;
 			}else{
 				return null;
 			}

@@ -41,7 +41,6 @@ import com.belratra.communityapp.views.TitleBarView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +149,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // position indexes noticeList, the same list the adapter was built from, so rows
                 // and items match. Clicks can only come after the notice reply has filled the
                 // list.
-                bundle.putSerializable("notice", (Serializable) noticeList.get(position));
+                bundle.putSerializable("notice", noticeList.get(position));
                 intent.setClass(getActivity(), NoticeActivity.class);
                 intent.putExtras(bundle);
                 startActivity(intent);

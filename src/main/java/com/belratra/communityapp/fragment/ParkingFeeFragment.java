@@ -17,7 +17,6 @@ import com.belratra.communityapp.activity.R;
 import com.belratra.communityapp.activity.home.ParkingFeeConfirmActivity;
 import com.belratra.communityapp.adapter.my.ParkingAdapter;
 import com.belratra.communityapp.application.CommunityApplication;
-import com.belratra.communityapp.model.ParkingChargeModel;
 import com.belratra.communityapp.model.ParkingModel;
 import com.belratra.communityapp.model.SerializableMap;
 import com.belratra.communityapp.views.BHloadingView;
@@ -85,7 +84,7 @@ public class ParkingFeeFragment extends BaseFragment {
 					map.put("cid", CommunityApplication.communityInfo.getCommunityID());
 					map.put("ownerid", model.getOwnerID());
 					// The parking code comes from the first charge entry of the model.
-					map.put("parkingcode", ((ParkingChargeModel) model.getData().get(0)).getParkingCode());
+					map.put("parkingcode", model.getData().get(0).getParkingCode());
 					map.put("paymonth", model.getPayMonth());
 					
 					map.put("carplate", model.getCarPlate());

@@ -81,7 +81,7 @@ public class CommonUsePhoneActivity extends BaseActivity {
 					}.getType();
 					// The parsed list replaces the field and is handed to the adapter. A malformed
 					// data payload lands in the catch below, and the old rows stay shown.
-					lists=(List<PhoneCategoryModel>) new Gson().fromJson(mode.getData(),dataType);
+					lists=new Gson().fromJson(mode.getData(),dataType);
 					categoryPhoneAdapter.UpDateList(lists);
 				} catch (Exception e) {
 					Log.i("", "返回解析Json格式数据有误数据解析出错");

@@ -20,7 +20,6 @@ import com.belratra.communityapp.views.TitleBarView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -62,8 +61,8 @@ public class MyServiceActivity extends BaseActivity {
 				intent.setClass(context, ServiceDetailActivity.class);
 				Bundle bundle = new Bundle();
 				// The whole row model is passed rather than an id, so ServiceModel must be
-				// Serializable; otherwise this cast fails at runtime.
-				bundle.putSerializable("model", (Serializable) serviceList.get(position));
+				// Serializable.
+				bundle.putSerializable("model", serviceList.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -10,7 +10,6 @@ import com.bh.bhhttplib.model.BaseModel;
 import com.bh.bhhttplib.model.PostModel;
 import com.belratra.communityapp.activity.BaseActivity;
 import com.belratra.communityapp.activity.R;
-import com.belratra.communityapp.model.RepairFaultModel;
 import com.belratra.communityapp.model.ServiceModel;
 import com.belratra.communityapp.views.BHloadingView;
 import com.belratra.communityapp.views.TitleBarView;
@@ -68,7 +67,7 @@ public class ServiceDetailActivity extends BaseActivity {
 		String fault = "";
 		if (model.getData() != null) {
 			for (int i = 0; i < model.getData().size(); i++) {
-				fault += ((RepairFaultModel) model.getData().get(i)).getCategoryName() + ",";
+				fault += model.getData().get(i).getCategoryName() + ",";
 			}
 		}
 		service_detail_tepy.setText(model.getCategoryName());

@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belratra.communityapp.activity.R;
-import com.belratra.communityapp.model.CommonUsePhoneModel;
 import com.belratra.communityapp.model.PhoneCategoryModel;
 import com.belratra.communityapp.views.EmbeddedListView;
 
@@ -92,7 +91,7 @@ public class CategoryPhoneAdapter extends BaseAdapter {
 						// This position indexes the category's phone data, not the outer list.
 						// ACTION_CALL starts the call directly rather than opening the dialer.
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri
-								.parse("tel:" + ((CommonUsePhoneModel) model.getPhoneData().get(position)).getTel()));
+								.parse("tel:" + model.getPhoneData().get(position).getTel()));
 						context.startActivity(intent);
 					}
 				});
