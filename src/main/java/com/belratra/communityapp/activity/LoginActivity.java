@@ -170,9 +170,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						application.putRemePwd(logName, logPwd);
 						application.putKeyJson(userData.getKeylist());
 						String jsonStr = userData.getCdata();
-						TypeToken<CommunityInfoModel> tokenCIM = new TypeToken<CommunityInfoModel>() {
-						};
-						Type dataType = tokenCIM.getType();
+						Type dataType = new TypeToken<CommunityInfoModel>() {
+						}.getType();
 						CommunityInfoModel data = new Gson().fromJson(jsonStr,
 								dataType);
 						// Replaces the global community with the one from the server response and

@@ -73,10 +73,9 @@ public class LoginCommon {
 						// The global user data above is set even without a successOperation; only
 						// the toast and the callback depend on it.
 						if(successOperation!=null){
-							BaseModel mod = new BaseModel();
 							// The message shown comes from parsing the raw body arg2 again, this
 							// time as BaseModel.
-							mod = getPerson(arg2, BaseModel.class);
+							BaseModel mod = getPerson(arg2, BaseModel.class);
 							MyToast.showToast(context, mod.getMsg());
 							successOperation.onLoginSuccess(datas);
 						}
@@ -96,8 +95,7 @@ public class LoginCommon {
 					MyToast.showToast(context, "登录失败稍后再试！");
 				} else {
 					try {
-						BaseModel mod = new BaseModel();
-						mod = getPerson(arg3, BaseModel.class);
+						BaseModel mod = getPerson(arg3, BaseModel.class);
 						MyToast.showToast(context, mod.getMsg());
 					} catch (Exception e) {
 						MyToast.showToast(context, "登录失败稍后再试！");

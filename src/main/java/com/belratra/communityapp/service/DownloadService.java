@@ -85,7 +85,6 @@ public class DownloadService extends Service {
 					Toast.LENGTH_SHORT).show();
 		} else {
 			if(!download.containsKey(notification_id)){
-				long when = System.currentTimeMillis();
 				Notification notification = new Notification.Builder(context).setTicker("正在下载： "+ module_name).setSmallIcon(R.drawable.ic_launcher).build();
 				notification.flags = Notification.FLAG_NO_CLEAR;
 				RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
@@ -270,7 +269,6 @@ public class DownloadService extends Service {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// 非 Activity 的 Context 启动 Activity 需要 NEW_TASK
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction(android.content.Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		context.startActivity(intent);

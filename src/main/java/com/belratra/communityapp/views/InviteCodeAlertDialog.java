@@ -95,9 +95,8 @@ public class InviteCodeAlertDialog implements View.OnClickListener {
 			pitem.setAction("activeinvite");
 
 			BH_AsyncHttpClient bh_Client = BH_AsyncHttpClient.getInstance();
-			ActivationHandler mymealJsonModormHttpResHandler = new ActivationHandler();
 			bh_Client.bhpost(activity, url, paramsMap, pitem,
-					mymealJsonModormHttpResHandler);
+					new ActivationHandler());
 		}
 	}
 

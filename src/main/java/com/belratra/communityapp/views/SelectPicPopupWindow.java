@@ -105,7 +105,7 @@ public class SelectPicPopupWindow extends PopupWindow implements OnClickListener
 			context.startActivityForResult(takeIntent, 1);
 			break;
 		case R.id.pick_photo_btn:
-			Intent pickIntent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			context.startActivityForResult(pickIntent, 2);
 			break;
 		case R.id.cancel_btn:

@@ -13,9 +13,7 @@ public class ModelToJson {
 	public static String PostModelToJsonStr(PostModel Pitem){	
 		  Gson gson = new Gson();    
 		  String poststr="{";		
-		  String _action="";		  
-		  _action=Pitem.getAction()==null?"":Pitem.getAction();  //请求方法名
-		  String _key=Pitem.getKey()==null?"":Pitem.getKey();  //请求键值
+		  String _action=Pitem.getAction()==null?"":Pitem.getAction();  //请求方法名
 	     poststr+="\"action\":"+gson.toJson(_action) ;
 		if(Pitem.getPageIndex()!=0)
 		poststr+=",\"pageIndex\":"+"\""+Pitem.getPageIndex()+"\"";
@@ -81,7 +79,6 @@ public class ModelToJson {
 	//实体转Json
 	public static String EntityToJson(Object entity){    
 		  Gson gson = new Gson();  
-	      String resJson = gson.toJson(entity);	     
-	      return resJson;
+	      return gson.toJson(entity);
 	}
 }

@@ -81,9 +81,7 @@ public class BH_AsyncHttpClient extends AsyncHttpClient {
 	 * 接口请求URL处理
 	 */
 	private String GetUrl(String methodName){
-		String _Url="";
-		_Url=BHCommon.GetUrl()+"/"+String.format("%s.ashx", methodName);
-		return _Url;
+		return BHCommon.GetUrl()+"/"+String.format("%s.ashx", methodName);
 	}
 	
 	

@@ -71,8 +71,7 @@ public abstract class BH_ResultModelHttpResponseHandler extends TextHttpResponse
 						postRunnable(new Runnable() {
 							@Override
 							public void run() {
-								BaseModel model = new BaseModel();
-								model=(BaseModel)JsonToMode.JsonToEntity(responseString, BaseModel.class);
+								BaseModel model=(BaseModel)JsonToMode.JsonToEntity(responseString, BaseModel.class);
 								onMySuccess(statusCode, headers, responseString, model);
 							}
 						});												

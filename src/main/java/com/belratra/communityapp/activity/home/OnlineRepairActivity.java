@@ -328,7 +328,7 @@ public class OnlineRepairActivity extends BaseActivity implements OnClickListene
 				.setTitle("提示")
 				.setMessage("确定移除这张图片吗？")
 				.setNegativeButton("取消",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -337,7 +337,7 @@ public class OnlineRepairActivity extends BaseActivity implements OnClickListene
 							}
 						})
 				.setPositiveButton("确定",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,

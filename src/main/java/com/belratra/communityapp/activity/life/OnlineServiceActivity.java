@@ -285,8 +285,7 @@ public class OnlineServiceActivity extends BaseActivity implements
 			if (tabHost == null) {
 				DeviceType = "10";
 			} else {
-				int deviceType = tabHost.getCurrentTab();
-				DeviceType = deviceType == 0 ? "20" : "21";
+				DeviceType = tabHost.getCurrentTab() == 0 ? "20" : "21";
 			}
 			intent.setClass(this, ServiceSubmitActivity.class);
 			intent.putExtras(bundle);

@@ -183,7 +183,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
         bottomBtn.setBackgroundResource(R.drawable.btn_unclick_fillet_bg);
         bottomBtn.setClickable(false);
         // A missing "rid" extra falls back to 1. For example, an extra of 42 becomes "42".
-        orderId = new StringBuilder(String.valueOf(getIntent().getIntExtra("rid", 1))).toString();
+        orderId = String.valueOf(getIntent().getIntExtra("rid", 1));
         flag = getIntent().getBooleanExtra("flag", false);
         if (flag) {
             residentLinear.setVisibility(View.VISIBLE);
@@ -219,13 +219,12 @@ public class RepairOrderDetailActivity extends BaseActivity {
         Map<String, String> map = new LinkedHashMap<String, String>();
         map.put("rid", orderId);
         map.put("cid", CommunityApplication.communityInfo.getCommunityID());
-        map.put("state", new StringBuilder(String.valueOf(state)).toString());
+        map.put("state", String.valueOf(state));
         if (state == 20) {
             map.put("result", "");
         } else if (state == 100) {
-            map.put("result", new StringBuilder(String.valueOf(result)).toString());
+            map.put("result", String.valueOf(result));
         }
-        map.put("rid", orderId);
         PostModel pitem = new PostModel();
         pitem.setAction(action);
         bh_Client.bhpost(this, url, map, pitem, new ResultHandler());
@@ -248,11 +247,11 @@ public class RepairOrderDetailActivity extends BaseActivity {
                     try {
                         Gson gson = new Gson();
                         String jsonStr = mode.getData();
-                        Type listType1 = new TypeToken<List<RepairOrderModel>>() {
+                        Type listType = new TypeToken<List<RepairOrderModel>>() {
                         }.getType();
                         // Only the first order of the returned list is shown. An empty list or bad
                         // JSON ends in the catch, which tells the user and closes the screen.
-                        List<RepairOrderModel> list = gson.fromJson(jsonStr, listType1);
+                        List<RepairOrderModel> list = gson.fromJson(jsonStr, listType);
                         initData(list.get(0));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -276,9 +275,8 @@ public class RepairOrderDetailActivity extends BaseActivity {
 
     private void initData(RepairOrderModel model) {
         repairAddressTv.setText(model.getHouseNo());
-        // String.valueOf turns a null style name into "null". The text reads "style — category".
-        repairTypeTv.setText(new StringBuilder(String.valueOf(model.getRepairStyleName()))
-                .append(" — ").append(model.getCategoryName()).toString());
+        // A null style name reads "null". The text reads "style — category".
+        repairTypeTv.setText(model.getRepairStyleName() + " — " + model.getCategoryName());
         // Two ideographic spaces indent the first line of the description.
         repairContentTv.setText("　　" + model.getRepairDesc());
         repairResidentTv.setText(model.getReplyMan());

@@ -107,11 +107,11 @@ public class ServiceDetailActivity extends BaseActivity {
 					try {
 						Gson gson = new Gson();
 						String jsonStr = mode.getData();
-						Type listType1 = new TypeToken<List<ServiceModel>>() {
+						Type listType = new TypeToken<List<ServiceModel>>() {
 						}.getType();
 						// Only the first record is shown. An empty list or bad JSON ends in the
 						// catch and a generic error toast.
-						List<ServiceModel> list = gson.fromJson(jsonStr, listType1);
+						List<ServiceModel> list = gson.fromJson(jsonStr, listType);
 						ServiceModel model = list.get(0);
 						setData(model);
 					} catch (Exception e) {

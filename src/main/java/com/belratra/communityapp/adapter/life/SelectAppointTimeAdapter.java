@@ -50,7 +50,7 @@ public class SelectAppointTimeAdapter extends BaseAdapter {
 	public void update(String[] list, int index) {
 		this.list = list;
 		this.index = index;
-		SelectAppointTimeAdapter.this.notifyDataSetChanged();
+		notifyDataSetChanged();
 	}
 
 	public int getCount() {

@@ -35,7 +35,7 @@ public class ServiceFeeDetailAdapter extends BaseAdapter{
 		}else {
 			this.faultList = new ArrayList<FeeDetailModel>();
 		}
-		ServiceFeeDetailAdapter.this.notifyDataSetChanged();
+		notifyDataSetChanged();
 	}
 
 	@Override

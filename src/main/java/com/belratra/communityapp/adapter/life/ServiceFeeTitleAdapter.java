@@ -34,7 +34,7 @@ public class ServiceFeeTitleAdapter extends BaseAdapter{
 		}else {
 			this.feeTitleList = new ArrayList<RepairFeeTitleModel>();
 		}
-		ServiceFeeTitleAdapter.this.notifyDataSetChanged();
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class MyMsgAdapter extends BaseAdapter {
 		}else {
 			this.date = new ArrayList<MyMsgModel>();
 		}
-		MyMsgAdapter.this.notifyDataSetChanged();
+		notifyDataSetChanged();
 	}
 
 	@Override

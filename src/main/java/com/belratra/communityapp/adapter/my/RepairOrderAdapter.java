@@ -17,11 +17,11 @@ import java.util.List;
 public class RepairOrderAdapter extends BaseAdapter{
 	private Context context;
 	private List<RepairOrderModel> date;
-	private android.view.View.OnClickListener callImg;
-	public android.view.View.OnClickListener getCallImg() {
+	private View.OnClickListener callImg;
+	public View.OnClickListener getCallImg() {
 		return callImg;
 	}
-	public void setCallImg(android.view.View.OnClickListener callImg) {
+	public void setCallImg(View.OnClickListener callImg) {
 		this.callImg = callImg;
 	}
 	private LayoutInflater inflater;
