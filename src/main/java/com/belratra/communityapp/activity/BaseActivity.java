@@ -191,13 +191,13 @@ public class BaseActivity extends Activity {
 			conentView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					boolean CON_TOUCH = false;
+					boolean handled = false;
 					if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 						titleBerMenu.dismiss();
-						CON_TOUCH = true;
+						handled = true;
 					}
 
-					return CON_TOUCH;
+					return handled;
 				}
 			});
 		}

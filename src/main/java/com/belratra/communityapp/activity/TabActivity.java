@@ -47,7 +47,7 @@ public class TabActivity extends FragmentActivity {
 
 	private LayoutInflater layoutInflater;
 	// 定义数组来存放统按钮图片
-	private int imageViews[] = { R.drawable.tab_item_home_selector, R.drawable.tab_item_life_selector,
+	private int tabIconIds[] = { R.drawable.tab_item_home_selector, R.drawable.tab_item_life_selector,
 			R.drawable.tab_item_house_selector, R.drawable.tab_item_my_selector };
 	// Tab选项卡的文字
 	public static String mTextviewArray[] = { "首　页", "乐生活", "智家居", "我　的" };
@@ -131,7 +131,7 @@ public class TabActivity extends FragmentActivity {
 		mTabHost = (FragmentTabHost) findViewById(R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.frame_id);
 		mTabHost.getTabWidget().setDividerDrawable(null);
-		// fragments, imageViews and mTextviewArray are indexed together and must stay the same
+		// fragments, tabIconIds and mTextviewArray are indexed together and must stay the same
 		// length and order. The tab text also serves as the tab tag.
 		for (int i = 0; i < fragments.length; i++) {
 			// 创建一个Tab标签
@@ -170,7 +170,7 @@ public class TabActivity extends FragmentActivity {
 	private View getTabItemView(int index) {
 		View view = layoutInflater.inflate(R.layout.tab_item, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.imageview);
-		imageView.setImageResource(imageViews[index]);
+		imageView.setImageResource(tabIconIds[index]);
 		TextView textView = (TextView) view.findViewById(R.id.textview);
 		textView.setText(mTextviewArray[index]);
 		return view;

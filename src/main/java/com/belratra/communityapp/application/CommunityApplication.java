@@ -116,10 +116,10 @@ public class CommunityApplication extends Application {
 			ByteArrayOutputStream bos=new ByteArrayOutputStream();
 			ObjectOutputStream os=new ObjectOutputStream(bos);
 			os.writeObject(obj);
-			String bytesToHexString = bytesToHexString(bos.toByteArray());
+			String hex = bytesToHexString(bos.toByteArray());
 			
 			// 存入SharedPreferences,以key值方式
-			sharedata.edit().putString(key, bytesToHexString).commit();
+			sharedata.edit().putString(key, hex).commit();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -138,8 +138,8 @@ public class CommunityApplication extends Application {
 				String all = sharedata.getString(key, "");
 				if(!TextUtils.isEmpty(all)){
 					// 将字符串转换为字节
-					byte[] stringToBytes = StringToBytes(all);
-					ByteArrayInputStream bis = new ByteArrayInputStream(stringToBytes);
+					byte[] bytes = StringToBytes(all);
+					ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
 					ObjectInputStream is = new ObjectInputStream(bis);
 					result = is.readObject();
 				}

@@ -49,8 +49,8 @@ public class LoginCommon {
 	  */
 		public class LogResponHandler<T> extends BHForModeResponseHandler<T> {
 
-			public LogResponHandler(Class<T> userjson) {
-				super(userjson);
+			public LogResponHandler(Class<T> cls) {
+				super(cls);
 	 
 			}
 
@@ -75,7 +75,7 @@ public class LoginCommon {
 						if(successOperation!=null){
 							// The message shown comes from parsing the raw body arg2 again, this
 							// time as BaseModel.
-							BaseModel mod = getPerson(arg2, BaseModel.class);
+							BaseModel mod = parseJson(arg2, BaseModel.class);
 							MyToast.showToast(context, mod.getMsg());
 							successOperation.onLoginSuccess(datas);
 						}
@@ -95,7 +95,7 @@ public class LoginCommon {
 					MyToast.showToast(context, "登录失败稍后再试！");
 				} else {
 					try {
-						BaseModel mod = getPerson(arg3, BaseModel.class);
+						BaseModel mod = parseJson(arg3, BaseModel.class);
 						MyToast.showToast(context, mod.getMsg());
 					} catch (Exception e) {
 						MyToast.showToast(context, "登录失败稍后再试！");

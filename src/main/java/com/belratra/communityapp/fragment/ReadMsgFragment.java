@@ -162,9 +162,9 @@ public class ReadMsgFragment extends BaseFragment {
                     // Ends the pull animation before parsing, so it stops even if parsing throws.
                     pullToRefreshListView.onRefreshComplete();
                     try {
-                        Type type = new TypeToken<List<MyMsgModel>>() {
+                        Type listType = new TypeToken<List<MyMsgModel>>() {
                         }.getType();
-                        List<MyMsgModel> newList = new Gson().fromJson(mode.getData(), type);
+                        List<MyMsgModel> newList = new Gson().fromJson(mode.getData(), listType);
                         // A null or empty page means there is no more data. Pull-up is disabled
                         // and the adapter shows what is left (nothing, after a pull-down).
                         if (newList == null || newList.size() == 0) {
@@ -178,7 +178,7 @@ public class ReadMsgFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         Log.i("", "返回解析Json格式数据有误数据解析出错");
-                        // Error text is recorded in slot 1 only while the list is empty.
+                        // Error text is recorded in this tab's slot only while the list is empty.
                         if (myMsgList.size() <= 0) {
                             MyToast.msg[tab] = "数据出错";
                         }

@@ -148,10 +148,10 @@ public class CheckUpdateUtils {
 							super.onLoading(count, current);
 							try {
 								DecimalFormat df = new DecimalFormat("0.0");
-								double i = (double) current / count * 100;
-								progress = i;
+								double percent = (double) current / count * 100;
+								progress = percent;
 								contentView.setTextViewText(R.id.Percentage,
-										df.format(i) + "%");
+										df.format(percent) + "%");
 								msg.what = update_progress;
 								handler.handleMessage(msg);// 更新UI
 							} catch (Exception e) {

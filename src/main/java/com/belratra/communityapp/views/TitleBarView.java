@@ -78,8 +78,8 @@ public class TitleBarView extends RelativeLayout implements OnClickListener {
      * The listener is not stored. It is called once, right away, so the caller can set up the
      * title views. A null listener throws.
      */
-    public void setOnTitleBarListener(OnTitleBarListener OnTitleBarListener) {
-        OnTitleBarListener.onTitleBarLayout(titleText, titleBar_right_img,
+    public void setOnTitleBarListener(OnTitleBarListener listener) {
+        listener.onTitleBarLayout(titleText, titleBar_right_img,
                 titleBar_right_btn);
     }
 
@@ -92,8 +92,8 @@ public class TitleBarView extends RelativeLayout implements OnClickListener {
      * This gives the caller the back image itself, for example to replace the default
      * finish-on-click.
      */
-    public void setOnWebTitleBarListener(OnWebTitleBarListener OnTitleBarListener) {
-        OnTitleBarListener.onTitleBarLayout(backimg, titleText,
+    public void setOnWebTitleBarListener(OnWebTitleBarListener listener) {
+        listener.onTitleBarLayout(backimg, titleText,
                 titleBar_right_btn);
     }
 

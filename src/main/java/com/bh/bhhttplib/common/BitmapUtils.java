@@ -35,7 +35,7 @@ public class BitmapUtils {
 	}
 
 	/** 调用系统裁剪，结果写入 out */
-	public static void toCropImageActivity(Activity activity, Uri src, Uri out, int outX, int outY, boolean flag, int requestCode) {
+	public static void toCropImageActivity(Activity activity, Uri src, Uri out, int outX, int outY, boolean scale, int requestCode) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(src, "image/*");
 		intent.putExtra("crop", "true");
@@ -43,7 +43,7 @@ public class BitmapUtils {
 		intent.putExtra("aspectY", outY);
 		intent.putExtra("outputX", outX);
 		intent.putExtra("outputY", outY);
-		intent.putExtra("scale", flag);
+		intent.putExtra("scale", scale);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, out);
 		intent.putExtra("return-data", false);
 		activity.startActivityForResult(intent, requestCode);

@@ -24,9 +24,9 @@ public abstract class BHForModeResponseHandler<T> extends TextHttpResponseHandle
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, String responseString) {
-		BaseModel mode = getPerson(responseString, BaseModel.class);
+		BaseModel mode = parseJson(responseString, BaseModel.class);
 		if (mode == null || "1".equals(mode.getCode()))
-			onSuccess(statusCode, headers, responseString, mode == null ? null : getPerson(mode.getData(), cls));
+			onSuccess(statusCode, headers, responseString, mode == null ? null : parseJson(mode.getData(), cls));
 		else
 			onFailure(statusCode, headers, null, responseString, null);
 	}
@@ -37,7 +37,7 @@ public abstract class BHForModeResponseHandler<T> extends TextHttpResponseHandle
 	}
 
 	/** Json 转实体，失败返回 null */
-	public <E> E getPerson(String json, Class<E> cls) {
+	public <E> E parseJson(String json, Class<E> cls) {
 		return cls.cast(JsonToMode.JsonToEntity(json, cls));
 	}
 }

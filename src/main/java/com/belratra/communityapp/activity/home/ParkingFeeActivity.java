@@ -43,9 +43,6 @@ import org.apache.http.Header;
  * 停车费维护
  */
 public class ParkingFeeActivity extends BaseActivity implements View.OnClickListener {
-	/**
-	 * Comments below cover these ParkingFee screens and the success screen.
-	 */
 	private TitleBarView titleBar;
 	private TextView parking_fee_community_name, parking_fee_owner_name,
 			parking_fee_prompt;
@@ -189,16 +186,16 @@ public class ParkingFeeActivity extends BaseActivity implements View.OnClickList
 						Gson gson = new Gson();
 						Type type = new TypeToken<List<ParkingCodeModel>>() {
 						}.getType();
-						List<ParkingCodeModel> model = gson.fromJson(
+						List<ParkingCodeModel> parkingCodes = gson.fromJson(
 								mode.getData(), type);
 						// An empty code in the first entry means the owner has no parking space,
 						// so only the prompt is shown. An empty list or a null code throws, which
 						// lands in the catch below and closes the page.
-						if (!model.get(0).getParkingCode().equals("")) {
+						if (!parkingCodes.get(0).getParkingCode().equals("")) {
 							parking_spaces_number.setClickable(true);
-							parkingCodeArray = new String[model.size()];
-							for (int i = 0; i < model.size(); i++) {
-								parkingCodeArray[i] = model.get(i)
+							parkingCodeArray = new String[parkingCodes.size()];
+							for (int i = 0; i < parkingCodes.size(); i++) {
+								parkingCodeArray[i] = parkingCodes.get(i)
 										.getParkingCode();
 							}
 							// A new adapter is built because an ArrayAdapter over a fixed array

@@ -176,16 +176,16 @@ public class PropertyNoticeActivity extends BaseActivity implements View.OnClick
 					try {
 						Type dataType = new TypeToken<List<NoticeModel>>() {
 						}.getType();
-						List<NoticeModel> noticeModel = new Gson().fromJson(mode.getData(), dataType);
+						List<NoticeModel> pageNotices = new Gson().fromJson(mode.getData(), dataType);
 						// An empty page means nothing more to load: pull-up is turned off and the
 						// adapter shows what is left (nothing, after a search or pull-down).
-						if (noticeModel == null || noticeModel.size() == 0) {
+						if (pageNotices == null || pageNotices.size() == 0) {
 							pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							propertyNoticeAdpter.UpDateList(propertyNoticeData);
 							return;
 						}
-						for (int i = 0; i < noticeModel.size(); i++) {
-							propertyNoticeData.add(noticeModel.get(i));
+						for (int i = 0; i < pageNotices.size(); i++) {
+							propertyNoticeData.add(pageNotices.get(i));
 						}
 					} catch (Exception e) {
 						Log.i("", "返回解析Json格式数据有误数据解析出错");

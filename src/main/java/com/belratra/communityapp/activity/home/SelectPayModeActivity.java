@@ -115,9 +115,9 @@ public class SelectPayModeActivity extends BaseActivity implements View.OnClickL
 									}).setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 										@Override
-										public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-											if (arg1 == KeyEvent.KEYCODE_BACK && arg2.getRepeatCount() == 0
-													&& arg2.getAction() == KeyEvent.ACTION_DOWN) {
+										public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+											if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0
+													&& event.getAction() == KeyEvent.ACTION_DOWN) {
 												intent.setClass(SelectPayModeActivity.this, TabActivity.class);
 												intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 												startActivity(intent);

@@ -90,7 +90,7 @@ public class MyKeyActivity extends BaseActivity implements View.OnClickListener 
 		return keyList != null ? keyList : new ArrayList<KeyModel>();
 	}
 
-	private void applyKeyRepair() {
+	private void applyKey() {
 		BHloadingView.showLoadingMessage(this, "正在申领...", true, "");
 		String cid = CommunityApplication.communityInfo.getCommunityID();
 		String loginname = CommunityApplication.userData.getLoginName();
@@ -117,11 +117,11 @@ public class MyKeyActivity extends BaseActivity implements View.OnClickListener 
 					alertDialog.showAlertDialog(this, new InviteCodeAlertDialog.OnBindSuccess() {
 						@Override
 						public void OnNextOperation() {
-							applyKeyRepair();
+							applyKey();
 						}
 					});
 				} else {
-					applyKeyRepair();
+					applyKey();
 				}
 			} else {
 				intent.setClass(context, LoginActivity.class);

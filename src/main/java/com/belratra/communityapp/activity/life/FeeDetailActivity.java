@@ -39,7 +39,7 @@ public class FeeDetailActivity extends BaseActivity {
 	private List<RepairFaultModel> faultList;
 	private String tcode = "";
 	private String repairName;
-	private String feeList = "";
+	private String faultNames = "";
 	private ServiceFeeTitleAdapter feeTitleAdapter;
 	private List<RepairFeeTitleModel> feeTitleList = new ArrayList<RepairFeeTitleModel>();
 
@@ -56,13 +56,13 @@ public class FeeDetailActivity extends BaseActivity {
 		repairName = getIntent().getStringExtra("repairName");
 
 		// The caller must supply a non-null "repairFaultList" extra. Codes "A" and "B" give tcode
-		// "A,B," and feeList "nameA  nameB  ".
+		// "A,B," and faultNames "nameA  nameB  ".
 		for (int i = 0; i < faultList.size(); i++) {
 			tcode += faultList.get(i).getCategoryCode() + ",";
-			feeList += faultList.get(i).getCategoryName() + "  ";
+			faultNames += faultList.get(i).getCategoryName() + "  ";
 		}
 
-		// Must run after the loop, because it reads feeList and sends tcode.
+		// Must run after the loop, because it reads faultNames and sends tcode.
 		setView();
 	}
 
@@ -80,7 +80,7 @@ public class FeeDetailActivity extends BaseActivity {
 	}
 
 	private void setView() {
-		fault_detail_txt.setText(repairName + "  " + feeList + "　收费细则");
+		fault_detail_txt.setText(repairName + "  " + faultNames + "　收费细则");
 		getFeeDetail();
 	}
 

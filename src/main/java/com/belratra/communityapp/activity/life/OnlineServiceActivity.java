@@ -66,7 +66,7 @@ public class OnlineServiceActivity extends BaseActivity implements
 
 	private String catecode;
 
-	private View temp; // 上一个被点击的控件
+	private View lastSelectedView; // 上一个被点击的控件
 	private ViewGroup.MarginLayoutParams lp = null;
 	private int[] typeImgArray;
 	private String[] repairTypeArray;
@@ -192,10 +192,10 @@ public class OnlineServiceActivity extends BaseActivity implements
 		}
 		getFaultService();
 		// Resets the previous selection's background, unless the same view was tapped again.
-		if (temp != null && temp != v) {
-			temp.setBackgroundColor(Color.WHITE);
+		if (lastSelectedView != null && lastSelectedView != v) {
+			lastSelectedView.setBackgroundColor(Color.WHITE);
 		}
-		temp = v;
+		lastSelectedView = v;
 	}
 
 	// 显示反馈回来的故障数据

@@ -58,7 +58,7 @@ public class ServiceSubmitActivity extends BaseActivity implements View.OnClickL
 	private String repairFaultCode = "";
 	private String faultName = "";
 	
-	private SelectAppointTimePupupWindow selectPic;
+	private SelectAppointTimePupupWindow appointTimeWindow;
 	private String appointtime;
 	/**
 	 * Starts at 0 and is set to 1 when the default slot moves to the date held in calendar. The
@@ -143,9 +143,9 @@ public class ServiceSubmitActivity extends BaseActivity implements View.OnClickL
 		Calendar c = Calendar.getInstance();
 		int minute = c.get(Calendar.MINUTE);
 		date = sdf.format(new Date(c.getTimeInMillis()));
-		SimpleDateFormat temp = new SimpleDateFormat("HH", Locale.CHINA);
+		SimpleDateFormat hourFormat = new SimpleDateFormat("HH", Locale.CHINA);
 		// The hour (0-23) is read from a fresh Date, while the minute comes from c.
-		int hour = Integer.parseInt(temp.format(new Date()));
+		int hour = Integer.parseInt(hourFormat.format(new Date()));
 		if (minute>1) {
 			hour += 4;
 		}else {
@@ -282,14 +282,14 @@ public class ServiceSubmitActivity extends BaseActivity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.service_submit_appoint_time:
 			//选择预约时间
-			selectPic = new SelectAppointTimePupupWindow(this, service_submit_appoint_time,dateIndex,timeIndex,new SelectAppointTimePupupWindow.UpdateIndexListener() {
+			appointTimeWindow = new SelectAppointTimePupupWindow(this, service_submit_appoint_time,dateIndex,timeIndex,new SelectAppointTimePupupWindow.UpdateIndexListener() {
 				@Override
 				public void OnUpdateIndex(int dateIndex, int timeIndex) {
 					ServiceSubmitActivity.this.dateIndex = dateIndex;
 					ServiceSubmitActivity.this.timeIndex  = timeIndex;
 				}
 			});
-			selectPic.showPopupWindow();
+			appointTimeWindow.showPopupWindow();
 			break;
 		case R.id.btm_btn:
 			//确认提交

@@ -33,10 +33,10 @@ import org.apache.http.Header;
  * </ul>
  */
 public class MyComplaintActivity extends BaseActivity {
+	private ListView complaintListView;
 	/**
 	 * Rows are taken straight from this list on click; it is filled only by a successful response.
 	 */
-	private ListView complaintListView;
 	private List<ComplaintModel> complaintList;
 	private MyComplaintAdapter myComplaintAdpter;
 
@@ -85,10 +85,10 @@ public class MyComplaintActivity extends BaseActivity {
 		bundle.putString("uid", CommunityApplication.userData.getUserID());
 		pitem.setJsonEntity(bundle);
 		pitem.setAction("mycomplist");
-		bh_Client.bhGet(this, url, pitem, new ChoiceHandler());
+		bh_Client.bhGet(this, url, pitem, new ComplaintListHandler());
 	}
 	
-	private class ChoiceHandler extends BH_ResultModelHttpResponseHandler{
+	private class ComplaintListHandler extends BH_ResultModelHttpResponseHandler{
 
 		@Override
 		public void onMySuccess(int statusCode, Header[] headers,String rawJsonResponse, BaseModel mode) {

@@ -62,7 +62,7 @@ public class RepairOrderDetailActivity extends BaseActivity {
      * When true, the order is shown read-only with the resident section and no submit button. When
      * false, the handle section is used.
      */
-    private boolean flag;
+    private boolean readOnly;
     private String myrepairdesc = "myrepairdesc";
     private String feedbackrepair = "feedbackrepair";
     /**
@@ -184,8 +184,8 @@ public class RepairOrderDetailActivity extends BaseActivity {
         bottomBtn.setClickable(false);
         // A missing "rid" extra falls back to 1. For example, an extra of 42 becomes "42".
         orderId = String.valueOf(getIntent().getIntExtra("rid", 1));
-        flag = getIntent().getBooleanExtra("flag", false);
-        if (flag) {
+        readOnly = getIntent().getBooleanExtra("flag", false);
+        if (readOnly) {
             residentLinear.setVisibility(View.VISIBLE);
             bottomBtn.setVisibility(View.GONE);
         } else {

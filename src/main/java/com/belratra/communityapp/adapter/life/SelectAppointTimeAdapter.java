@@ -30,14 +30,14 @@ public class SelectAppointTimeAdapter extends BaseAdapter {
 	}
     
 	/**
-	 * This constructor turns on date mode. requestTpye is stored as timeLength, which decides
+	 * This constructor turns on date mode. timeLength, the number of time slots left today, decides
 	 * whether the first date row is shown.
 	 */
 	public SelectAppointTimeAdapter(Context context, String[] list, int index,
-			int requestTpye) {
+			int timeLength) {
 		this.context = context;
 		this.list = list;
-		this.timeLength = requestTpye;
+		this.timeLength = timeLength;
 		this.index = index;
 		isDate = true;
 		inflater = LayoutInflater.from(context);

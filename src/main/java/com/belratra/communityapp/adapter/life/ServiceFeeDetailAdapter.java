@@ -17,35 +17,35 @@ import java.util.List;
 public class ServiceFeeDetailAdapter extends BaseAdapter{
 	
 	private Context context;
-	private List<FeeDetailModel> faultList;
+	private List<FeeDetailModel> feeDetailList;
 	private LayoutInflater inflater;
 
 	/**
 	 * The list may be null. getCount then reports zero rows.
 	 */
-	public ServiceFeeDetailAdapter(Context context,List<FeeDetailModel> faultList) {
+	public ServiceFeeDetailAdapter(Context context,List<FeeDetailModel> feeDetailList) {
 		this.context = context;
-		this.faultList = faultList;
+		this.feeDetailList = feeDetailList;
 		inflater = LayoutInflater.from(context);
 	}
 	
 	public void UpDateList(List<FeeDetailModel> data) {
 		if (data != null) {
-			this.faultList = data;
+			this.feeDetailList = data;
 		}else {
-			this.faultList = new ArrayList<FeeDetailModel>();
+			this.feeDetailList = new ArrayList<FeeDetailModel>();
 		}
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return faultList != null ? faultList.size() : 0;
+		return feeDetailList != null ? feeDetailList.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return faultList.get(position);
+		return feeDetailList.get(position);
 	}
 
 	@Override
@@ -66,15 +66,15 @@ public class ServiceFeeDetailAdapter extends BaseAdapter{
 		else {
 			cHolder = (Holder) convertView.getTag();
 		}
-		cHolder.fault_fee_detail_txt.setText(faultList.get(position).getDetailName());
+		cHolder.fault_fee_detail_txt.setText(feeDetailList.get(position).getDetailName());
 		// The amount string is parsed as a float. Amounts under 0.01, including zero and
 		// negatives, show blank text. A null or non-numeric string throws.
-		if (Float.parseFloat(faultList.get(position).getFeeMoney()) < 0.01 ) {
+		if (Float.parseFloat(feeDetailList.get(position).getFeeMoney()) < 0.01 ) {
 			cHolder.fee_detail_txt.setText("");
 		}
 		else {
 			// Shows the original string rather than the parsed float, so "12.50" stays "￥12.50".
-			cHolder.fee_detail_txt.setText("￥"+faultList.get(position).getFeeMoney());
+			cHolder.fee_detail_txt.setText("￥"+feeDetailList.get(position).getFeeMoney());
 		}
 
 		return convertView;

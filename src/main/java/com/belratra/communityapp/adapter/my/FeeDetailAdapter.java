@@ -19,13 +19,13 @@ import java.util.List;
 public class FeeDetailAdapter extends BaseAdapter {
 
     private Context context;
-    private List<ChargeModel> repairOrderList;
+    private List<ChargeModel> chargeList;
     private LayoutInflater inflater;
     private String total;
     public FeeDetailAdapter(Context context,
-                            List<ChargeModel> repairOrderList , String total) {
+                            List<ChargeModel> chargeList , String total) {
         this.context = context;
-        this.repairOrderList = repairOrderList;
+        this.chargeList = chargeList;
         this.total = total;
         inflater = LayoutInflater.from(context);
     }
@@ -35,13 +35,13 @@ public class FeeDetailAdapter extends BaseAdapter {
         // The count is one more than the number of charges. For example, 3 charges give 4 rows:
         // positions 0 to 2 are charges and 3 is the total. A null list gives 0 rows and no total
         // row.
-        return repairOrderList != null ? repairOrderList.size()+1 : 0;
+        return chargeList != null ? chargeList.size()+1 : 0;
 
     }
 
     @Override
     public Object getItem(int position) {
-        return repairOrderList.get(position);
+        return chargeList.get(position);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class FeeDetailAdapter extends BaseAdapter {
 
         // The position equal to the list size is the total row. The icon and any recycled charge
         // are cleared there and the total text is shown.
-        if(position == repairOrderList.size()){
+        if(position == chargeList.size()){
             holder.chargeImg.setVisibility(View.GONE);
             holder.chargeNameTv.setText("");
             holder.chargeFeeTv.setText("");
@@ -77,9 +77,9 @@ public class FeeDetailAdapter extends BaseAdapter {
             // Clears the total text, so a view recycled from the total row does not carry it onto
             // a charge row.
             holder.itemTotal.setText("");
-            ChargeModel repairsModel = repairOrderList.get(position);
-            holder.chargeNameTv.setText(repairsModel.getFeeName());
-            holder.chargeFeeTv.setText("￥"+repairsModel.getFeeMoney());
+            ChargeModel chargeModel = chargeList.get(position);
+            holder.chargeNameTv.setText(chargeModel.getFeeName());
+            holder.chargeFeeTv.setText("￥"+chargeModel.getFeeMoney());
         }
         return convertView;
     }

@@ -20,33 +20,33 @@ import java.util.List;
 public class FeeMonthAdapter extends BaseAdapter {
 
     private Context context;
-    private List<BillModel> repairOrderList;
+    private List<BillModel> billList;
     private LayoutInflater inflater;
 
 
     public FeeMonthAdapter(Context context,
-                           List<BillModel> repairOrderList) {
+                           List<BillModel> billList) {
         this.context = context;
-        this.repairOrderList = repairOrderList;
+        this.billList = billList;
         inflater = LayoutInflater.from(context);
     }
 
     /**
      * Stores the given reference as is. Null is allowed and shows an empty list.
      */
-    public void UpdateList(List<BillModel> repairOrderList) {
-        this.repairOrderList = repairOrderList;
+    public void UpdateList(List<BillModel> billList) {
+        this.billList = billList;
         notifyDataSetChanged();
     }
     @Override
     public int getCount() {
-        return repairOrderList != null ? repairOrderList.size() : 0;
+        return billList != null ? billList.size() : 0;
 
     }
 
     @Override
     public Object getItem(int position) {
-        return repairOrderList.get(position);
+        return billList.get(position);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class FeeMonthAdapter extends BaseAdapter {
         }
 
 
-        BillModel billModel = repairOrderList.get(position);
+        BillModel billModel = billList.get(position);
         holder.propertyFeeMonthTv.setText(billModel.getPayMonth());
         holder.propertyFeeHouseNoTv.setText(billModel.getHouseNo());
         // Pay state "100" gets green and anything else, null included, gets red. Calling equals on

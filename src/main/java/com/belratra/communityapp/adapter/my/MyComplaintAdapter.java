@@ -22,11 +22,11 @@ public class MyComplaintAdapter extends BaseAdapter {
 	private LayoutInflater inflater;; 
 	
 	/**
-	 * The parameter named myBillList is the complaint list. Null gives zero rows.
+	 * Null gives zero rows.
 	 */
-	public MyComplaintAdapter(Context context, List<ComplaintModel> myBillList) {
+	public MyComplaintAdapter(Context context, List<ComplaintModel> complaintList) {
 		this.context = context;
-		this.myComplaintList = myBillList;
+		this.myComplaintList = complaintList;
 		inflater = LayoutInflater.from(context);
 	}
 

@@ -16,25 +16,25 @@ import java.util.List;
 
 public class ParkingAdapter extends BaseAdapter{
 	private Context context;
-	private List<ParkingModel> repairOrderList;
+	private List<ParkingModel> parkingList;
 	private LayoutInflater inflater;
-	public ParkingAdapter(Context context,List<ParkingModel> repairOrderList){
+	public ParkingAdapter(Context context,List<ParkingModel> parkingList){
 		this.context = context;
-		this.repairOrderList = repairOrderList;
+		this.parkingList = parkingList;
 		inflater=LayoutInflater.from(context);
 	}
-	public void UpdateList(List<ParkingModel> repairOrderList){
-		this.repairOrderList = repairOrderList;
+	public void UpdateList(List<ParkingModel> parkingList){
+		this.parkingList = parkingList;
 		notifyDataSetChanged();
 	}
 	@Override
 	public int getCount() {
-		return repairOrderList != null ? repairOrderList.size():0;
+		return parkingList != null ? parkingList.size():0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return repairOrderList.get(position);
+		return parkingList.get(position);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class ParkingAdapter extends BaseAdapter{
 		}else{
 			holder=(Holder) convertView.getTag();
 		}
-		ParkingModel model=repairOrderList.get(position);
+		ParkingModel model=parkingList.get(position);
 		holder.propertyFeeMonthTv.setText(model.getPayMonth());
 		if("100".equals(model.getPayState())){
 			holder.propertyFeeStateTv.setTextColor(context.getResources().getColor(R.color.green_text_color));

@@ -15,23 +15,23 @@ import java.util.List;
 
 public class ParkingChargeAdapter extends BaseAdapter {
 	private Context context;
-	private List<ParkingChargeModel> repairOrderList;
+	private List<ParkingChargeModel> chargeList;
 	private LayoutInflater inflater;
 	private String total;
-	public ParkingChargeAdapter(Context context,List<ParkingChargeModel> repairOrderList,String total){
+	public ParkingChargeAdapter(Context context,List<ParkingChargeModel> chargeList,String total){
 		this.context = context;
-		this.repairOrderList = repairOrderList;
+		this.chargeList = chargeList;
 		this.total = total;
 		inflater=LayoutInflater.from(context);
 	}
 	@Override
 	public int getCount() {
-		return repairOrderList != null ? repairOrderList.size()+1:0;
+		return chargeList != null ? chargeList.size()+1:0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return repairOrderList.get(position);
+		return chargeList.get(position);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class ParkingChargeAdapter extends BaseAdapter {
 		}else{
 			holder=(Holder) convertView.getTag();
 		}
-		if(position==repairOrderList.size()){
+		if(position==chargeList.size()){
 			holder.chargeImg.setVisibility(View.GONE);
 			holder.chargeNameTv.setText("");
 			holder.chargeFeeTv.setText("");
@@ -61,9 +61,9 @@ public class ParkingChargeAdapter extends BaseAdapter {
 		}else{
 			holder.chargeImg.setVisibility(View.VISIBLE);
 			holder.itemTotal.setText("");
-			ParkingChargeModel repairsModel=repairOrderList.get(position);
-			holder.chargeNameTv.setText(repairsModel.getParkingCode());
-			holder.chargeFeeTv.setText("￥"+repairsModel.getParkingMoney());
+			ParkingChargeModel chargeModel=chargeList.get(position);
+			holder.chargeNameTv.setText(chargeModel.getParkingCode());
+			holder.chargeFeeTv.setText("￥"+chargeModel.getParkingMoney());
 		}
 		return convertView;
 	}
