@@ -116,7 +116,7 @@ public class StartTabsTest extends AppTestBase {
 	public void meTappedAtOnceLoggedOutLeavesHomeLoaded() {
 		CommunityInfoModel c = new CommunityInfoModel();
 		c.setCommunityID("1");
-		((CommunityApplication) RuntimeEnvironment.getApplication()).putUserMsg("selectCommunity", c);
+		((CommunityApplication) RuntimeEnvironment.getApplication()).putUserMsg(CommunityApplication.SELECT_COMMUNITY, c);
 		TabActivity t;
 		// the backend answers only once 我的 has been tapped
 		synchronized (server) {
