@@ -4,7 +4,6 @@ package com.bh.bhhttplib.model;
 public class PostModel {
 
 	private String action;
-	private String key;
 	private int pageIndex;
 	private int pageSize;
 	/** Usually a Bundle of Strings; anything else is written by Gson. */
@@ -16,10 +15,6 @@ public class PostModel {
 
 	public void setAction(String action) {
 		this.action = action;
-	}
-
-	public String getKey() {
-		return key;
 	}
 
 	public int getPageIndex() {
